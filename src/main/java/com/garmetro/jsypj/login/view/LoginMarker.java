@@ -1,0 +1,4 @@
+package com.garmetro.jsypj.login.view;
+
+public interface LoginMarker {
+}

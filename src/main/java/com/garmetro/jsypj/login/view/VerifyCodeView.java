@@ -1,0 +1,6 @@
+package com.garmetro.jsypj.login.view;
+
+public interface VerifyCodeView {
+    void onVerifyCode(String vcode);
+    void onVerifyFailed();
+}
