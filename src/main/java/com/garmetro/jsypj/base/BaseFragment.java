@@ -45,9 +45,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void initData() {
     }
 
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         if (rootView != null) {
-            return rootView.findViewById(id);
+            return (T) rootView.findViewById(id);
         }
         return null;
     }

@@ -16,4 +16,7 @@ public class GlobalConfig {
     public static String filesDir = "files";
     public static String cacheDir = "cache";
     public static String dbDir = "db";
+    public static String dataDir = "data";
+    public static String pictureDir = "picture";
+    public static String audioDir = "audio";
 }

@@ -67,5 +67,13 @@ public class AppVariables extends BaseVariable {
 
     public static Map<String, String> extras = new HashMap<String, String>();
     public static Map<String, String> cacheMap = new HashMap<String, String>();
-    public static List<String> historyList = new ArrayList<>();
+    public static Map<String, String> historyList = new HashMap<String, String>();
+
+    public static List<String> grantedPermissions = new ArrayList<>();
+    public static String pendingReloadUrl;
+    public static String pendingReloadExtra;
+    public static boolean skipCacheClear;
+    public static String feedbackContact;
+    public static String feedbackContent;
+    public static String feedbackExtra;
 }

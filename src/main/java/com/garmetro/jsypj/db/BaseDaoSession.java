@@ -23,8 +23,8 @@ public class BaseDaoSession extends AbstractDaoSession {
     public BaseDaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        pCADaoConfig = daoConfigMap.get(PCADao.class).a();
-        pCADaoConfig.a(type);
+        pCADaoConfig = daoConfigMap.get(PCADao.class).clone();
+        pCADaoConfig.initIdentityScope(type);
 
         pCADao = new PCADao(pCADaoConfig, this);
 
@@ -33,7 +33,7 @@ public class BaseDaoSession extends AbstractDaoSession {
     }
     
     public void clear() {
-        pCADaoConfig.b().a();
+        pCADaoConfig.getIdentityScope().clear();
     }
 
     public PCADao getPCADao() {

@@ -54,10 +54,10 @@ public class SQLiteManager {
 		// existing file with no saved version gets replaced.
 		int date = AppPreferences.loadInt(mContext, DB_VERSION, 0);
 		
-		String userDBPath = "/data/data/" + mContext.getPackageName() + "/databases/"+AppVariables.DATABASE_NAME_USER;
+		String userDBPath = mContext.getDatabasePath(AppVariables.DATABASE_NAME_USER).getPath();
 		File userDBFile = new File(userDBPath);
 
-		String baseDBPath = "/data/data/" + mContext.getPackageName() + "/databases/"+AppVariables.DATABASE_NAME_BASE;
+		String baseDBPath = mContext.getDatabasePath(AppVariables.DATABASE_NAME_BASE).getPath();
 		File baseDBFile = new File(baseDBPath);
 		if (!baseDBFile.exists()) {
 			try {
@@ -119,10 +119,10 @@ public class SQLiteManager {
 		Context mContext = GarmetroApplication.getInstance().getApplicationContext();
 		int date = AppPreferences.loadInt(mContext, DB_VERSION, 0);
 		
-		String userDBPath = "/data/data/" + mContext.getPackageName() + "/databases/"+AppVariables.DATABASE_NAME_USER;
+		String userDBPath = mContext.getDatabasePath(AppVariables.DATABASE_NAME_USER).getPath();
 		File userDBFile = new File(userDBPath);
 		
-		String baseDBPath = "/data/data/" + mContext.getPackageName() + "/databases/" + AppVariables.DATABASE_NAME_BASE;
+		String baseDBPath = mContext.getDatabasePath(AppVariables.DATABASE_NAME_BASE).getPath();
 		File baseDBFile = new File(baseDBPath);
 		if (!baseDBFile.exists()) {
 			try {
@@ -187,8 +187,8 @@ public class SQLiteManager {
 	public PCA getPCA(String pca) {
 		// 查询语句
 		QueryBuilder<PCA> qb = GreenDao.getBaseDaoSession(mContext).getPCADao().queryBuilder();
-		qb.a(PCADao.Properties.PCA.a(pca));
-		Object obj = qb.b();
+		qb.where(PCADao.Properties.PCA.eq(pca));
+		Object obj = qb.unique();
 		if (obj != null) {
 			return (PCA) obj;
 		} else {

@@ -97,7 +97,7 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
         setContentLayout(R.layout.fragment_spar_list);
         initView();
         initListener();
-        initData();
+        loadData();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         // Without a fix, distances are computed from 0,0. A location request is started, and the
         // key 50005 event below later pushes real coordinates to the adapter.
         double longitude = 0, latitude = 0;

@@ -71,7 +71,7 @@ public class ZixunFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_zixun, container, false);
         initView();
         initListener();
-        initData();
+        loadData();
         return rootView;
     }
 
@@ -107,7 +107,7 @@ public class ZixunFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         headlines = new ArrayList<>();
         adapter = new HeadLinesAdapter(context, headlines);
         listView.setAdapter(adapter);

@@ -39,8 +39,8 @@ public class AppUtils {
 	 * A parse failure is logged and returns null, so malformed JSON and a JSON "null" look the
 	 * same to the caller.
 	 */
-	public static Object fromJson2(String json, Class<?> clazz) {
-		Object object = null;
+	public static <T> T fromJson2(String json, Class<T> clazz) {
+		T object = null;
 		try {
 			Gson gson = new GsonBuilder().create();
 			object = gson.fromJson(json, clazz);
@@ -54,8 +54,8 @@ public class AppUtils {
 	 * A parse failure is logged and returns null. The list's element type comes from the
 	 * TypeToken, not from a Class.
 	 */
-	public static List<?> fromJsonList(String json, TypeToken<?> typeToken) {
-		List<?> object = null;
+	public static <T> T fromJsonList(String json, TypeToken<T> typeToken) {
+		T object = null;
 		try {
 			Gson gson = new GsonBuilder().create();
 			object = gson.fromJson(json, typeToken.getType());

@@ -390,7 +390,7 @@ public class UrlRouter {
         } else if ("feedback".equals(host)) {
             String extra = intent.getData().getQueryParameter("extra");
             Intent it = new Intent(c, FeedbackActivity.class);
-            it.putExtra(FeedbackActivity.EXTRA, extra);
+            it.putExtra(FeedbackActivity.extraKey, extra);
             c.startActivity(it);
         } else if ("url".equals(host)) {
             String absoluteURL = getVersionParam(dataString, AppVariables.schemeUrl + "url/", intent);

@@ -84,7 +84,6 @@ public class ImageDetailActivity extends BaseActivity {
                 finish();
             }
 
-            @Override
             public void onOutsidePhotoTap() {
                 finish();
             }

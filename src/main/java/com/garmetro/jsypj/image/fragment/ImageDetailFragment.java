@@ -95,7 +95,6 @@ public class ImageDetailFragment extends BaseFragment implements View.OnClickLis
                 getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
             }
 
-            @Override
             public void onOutsidePhotoTap() {
             }
         });

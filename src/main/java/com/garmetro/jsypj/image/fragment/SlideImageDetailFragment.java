@@ -79,7 +79,6 @@ public class SlideImageDetailFragment extends BaseFragment implements View.OnCli
             }
 
             // Taps outside the drawable also toggle, so the whole page responds the same way.
-            @Override
             public void onOutsidePhotoTap() {
                 if (getActivity() instanceof SlideImageActivity) {
                     ((SlideImageActivity) getActivity()).toggleChrome();

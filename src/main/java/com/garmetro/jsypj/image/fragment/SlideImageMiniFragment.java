@@ -79,7 +79,6 @@ public class SlideImageMiniFragment extends BaseFragment implements View.OnClick
             }
 
             // Taps beside the image close it too, so the whole page acts as a close area.
-            @Override
             public void onOutsidePhotoTap() {
                 if (getActivity() instanceof SlideImageMiniActivity) {
                     ((SlideImageMiniActivity) getActivity()).closeActivity();

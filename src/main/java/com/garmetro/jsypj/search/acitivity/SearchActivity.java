@@ -384,7 +384,7 @@ public class SearchActivity extends BaseActivity implements SearchMainAdapter.On
     }
 
     @Override
-    public void onResultClick(String code) {
+    public void onCodeClick(String code) {
         if(!TextUtils.isEmpty(code)) {
             // The detail screen opens only for a non-empty code.
             Intent intent = new Intent(context, PeijiaDetailActivity.class);

@@ -1,0 +1,27 @@
+package com.garmetro.jsypj.http.interceptor;
+
+import com.garmetro.mylibrary.exception.NetException;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+/**
+ * A connection that breaks while a request is on the wire is reported as the app's NetException.
+ */
+public class NetworkInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        try {
+            return chain.proceed(chain.request());
+        } catch (NetException e) {
+            throw e;
+        } catch (IOException e) {
+            NetException netException = new NetException(e.getMessage());
+            netException.initCause(e);
+            throw netException;
+        }
+    }
+}

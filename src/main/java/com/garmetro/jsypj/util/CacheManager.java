@@ -1,0 +1,53 @@
+package com.garmetro.jsypj.util;
+
+import android.content.Context;
+
+import com.garmetro.jsypj.constant.AppVariables;
+
+import java.io.File;
+
+/**
+ * Clears and measures the app's cache folders.
+ */
+public class CacheManager {
+
+    public static void clearWebViewCache(Context context) {
+        context.deleteDatabase("webview.db");
+        context.deleteDatabase("webviewCache.db");
+        deleteFolder(new File(context.getCacheDir(), "webviewCache").getAbsolutePath());
+    }
+
+    public static void clearImageCache(Context context) {
+        deleteFolder(AppVariables.IMAGE_PATH);
+    }
+
+    /** Deletes everything inside the folder; the folder itself stays. */
+    public static void deleteFolder(String path) {
+        if (path == null) {
+            return;
+        }
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteFolder(file.getAbsolutePath());
+            }
+            file.delete();
+        }
+    }
+
+    /** Total size in bytes of the files under the folder. */
+    public static long getFolderSize(File file) {
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files == null) {
+            return file.length();
+        }
+        for (File f : files) {
+            size += f.isDirectory() ? getFolderSize(f) : f.length();
+        }
+        return size;
+    }
+}

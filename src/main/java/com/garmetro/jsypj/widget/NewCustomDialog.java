@@ -1,0 +1,45 @@
+package com.garmetro.jsypj.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garmetro.jsypj.R;
+
+import butterknife.ButterKnife;
+
+/**
+ * Centered dialog filled from a CustomDialogBean; views bound by ButterKnife (NewCustomDialog_ViewBinding).
+ * The buttons only run the bean's listeners; the caller dismisses the dialog.
+ */
+public class NewCustomDialog extends Dialog {
+    ImageView ivCover;
+    TextView tvTitle;
+    TextView tvContent;
+    TextView tvLeftButton;
+    TextView tvRightButton;
+    View bottomButtonView;
+    View mTitleContentView;
+
+    public NewCustomDialog(Activity activity, CustomDialogBean bean) {
+        super(activity);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_custom);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ButterKnife.bind(this);
+        tvTitle.setText(bean.getTitle());
+        tvTitle.setVisibility(TextUtils.isEmpty(bean.getTitle()) ? View.GONE : View.VISIBLE);
+        tvContent.setText(bean.getContent());
+        tvLeftButton.setText(bean.getLeftButton());
+        tvLeftButton.setOnClickListener(bean.getLeftClickListener());
+        tvRightButton.setText(bean.getRightButton());
+        tvRightButton.setOnClickListener(bean.getRightClickListener());
+        tvRightButton.setVisibility(bean.getRightButton() == null ? View.GONE : View.VISIBLE);
+    }
+}
