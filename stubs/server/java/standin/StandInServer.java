@@ -40,6 +40,7 @@ public class StandInServer implements HttpHandler {
     static final Map<String, String> codes = new HashMap<>();
     static final Map<String, byte[]> images = new HashMap<>();
     static final Set<String> seeded = new HashSet<>();
+    static final JsonObject seen = new JsonObject();
     static int nextSqh = 10001;
     static final Random RND = new Random();
 
@@ -111,6 +112,9 @@ public class StandInServer implements HttpHandler {
     public static JsonArray bookings() { return state().getAsJsonArray("bookings"); }
 
     public static JsonArray reviews() { return state().getAsJsonArray("reviews"); }
+
+    /** The last request of an endpoint (by file name): its Garmetro-Secinfo header and its param values in send order. */
+    public static JsonObject seen(String endpoint) { return state().getAsJsonObject("seen").getAsJsonObject(endpoint); }
 
     public static List<String> uploads() {
         List<String> l = new ArrayList<>();
@@ -202,7 +206,13 @@ public class StandInServer implements HttpHandler {
             send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else {
             Map<String, byte[]> files = new HashMap<>();
-            JsonObject r = api(path.substring(path.lastIndexOf('/') + 1), params(ex, body, files), files);
+            Map<String, String> p = params(ex, body, files);
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            JsonObject last = new JsonObject();
+            last.addProperty("secinfo", ex.getRequestHeaders().getFirst("Garmetro-Secinfo"));
+            last.addProperty("values", String.join("", p.values()));
+            seen.add(name, last);
+            JsonObject r = api(name, p, files);
             if (r == null) json(ex, 404, res(false, "not found: " + path));
             else json(ex, 200, r);
         }
@@ -221,6 +231,7 @@ public class StandInServer implements HttpHandler {
         JsonArray up = new JsonArray();
         for (String n : images.keySet()) if (!seeded.contains(n)) up.add(n);
         s.add("uploads", up);
+        s.add("seen", seen);
         return s;
     }
 
@@ -264,6 +275,8 @@ public class StandInServer implements HttpHandler {
                 cfg.addProperty("userEditionDt", dt);
                 cfg.addProperty("UserEditionDt", dt);
                 return data(res(true, null), cfg);
+            case "applink":
+                p.put("username", p.get("mobileTel"));
             case "quicklogin":
                 String phone = p.get("username");
                 if (empty(phone)) return res(false, "请输入手机号");
