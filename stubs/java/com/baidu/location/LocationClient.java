@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (com.baidu.location): reports Android's last known location (GPS or network), with the city from Geocoder.
+// Stand-in for the Baidu location SDK (com.baidu.location): reports Android's last known location (GPS or network), with the city from Geocoder; a failed fix as 0,0 without city.
 package com.baidu.location;
 
 import android.content.Context;
@@ -22,9 +22,6 @@ public class LocationClient {
         @Override
         public void run() {
             BDLocation location = locate();
-            if (location == null) {
-                return;
-            }
             for (BDLocationListener l : new ArrayList<>(listeners)) {
                 l.onReceiveLocation(location);
             }
@@ -47,7 +44,7 @@ public class LocationClient {
         this.option = option;
     }
 
-    /** Reports one fix to the listeners on the main thread; nothing when the device knows no location. */
+    /** Reports one fix to the listeners on the main thread, a failed one when the device knows no location. */
     public void start() {
         handler.removeCallbacks(report);
         handler.post(report);
@@ -68,10 +65,10 @@ public class LocationClient {
                 }
             }
         } catch (SecurityException e) {
-            return null; // location permission not granted
+            best = null; // location permission not granted
         }
         if (best == null) {
-            return null;
+            return new BDLocation(0, 0, null);
         }
         String city = null;
         if (option.needAddress && Geocoder.isPresent()) {

@@ -1,5 +1,7 @@
 package com.garmetro.jsypj.web.bean;
 
+import com.google.gson.Gson;
+
 /**
  * Last located position and when it was taken (ms).
  */
@@ -18,5 +20,10 @@ public class LatitudeLongitudeBean {
 
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
+    }
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
     }
 }
