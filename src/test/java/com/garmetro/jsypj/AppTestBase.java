@@ -56,8 +56,17 @@ public abstract class AppTestBase {
                 .getPackageInfo("com.garmetro.jsypj", PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
     @After
     public void clearSingletons() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<?> c : started) {
+            try {
+                c.pause().stop().destroy(); // the screens stop listening on the bus, as when the process ends
+            } catch (RuntimeException ignored) {
+            }
+        }
+        started.clear();
         com.garmetro.jsypj.db.GreenDao.release();
         String[][] fields = {{"com.squareup.picasso.Picasso", "singleton"}, {"com.garmetro.jsypj.db.SQLiteManager", "instance"},
                 {"com.garmetro.jsypj.constant.UserManager", "currentUser"}, {"com.garmetro.jsypj.util.AppPreferences", "preferences"},
@@ -93,7 +102,9 @@ public abstract class AppTestBase {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        T activity = controller.get();
         run(300);
         return activity;
     }
