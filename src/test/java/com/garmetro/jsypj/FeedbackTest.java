@@ -1,0 +1,161 @@
+package com.garmetro.jsypj;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garmetro.jsypj.image.activity.ImageDetailActivity;
+import com.garmetro.jsypj.my.activity.FeedbackActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 27: feedback with images picked in the picker stand-in, uploaded, then sent with their URLs. */
+public class FeedbackTest extends AppTestBase {
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void set(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    @Before
+    public void freshBus() throws Exception {
+        MyTest.resetBus();
+    }
+
+    @Test
+    public void feedbackWithTwoImagesReachesServer() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Color[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            BufferedImage img = new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB);
+            img.setRGB(0, 0, colours[i].getRGB());
+            ImageIO.write(img, "png", new File(dir, "p" + i + ".png"));
+        }
+        Activity main = MyTest.meTab("13900000011");
+        ListView menu = main.findViewById(R.id.lv_my);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        final Activity feedback = follow(main);
+        assertEquals(FeedbackActivity.class, feedback.getClass());
+        assertEquals("13900000011", text(feedback, R.id.et_contactEditText));
+        assertEquals("11/100", text(feedback, R.id.tv_contactCountTextView));
+        assertEquals("0/3", text(feedback, R.id.tv_image_count));
+
+        final RecyclerView images = feedback.findViewById(R.id.rv_image);
+        images.getChildAt(0).findViewById(R.id.addPhotoIv).performClick();
+        run(300);
+        Activity picker = follow(feedback);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) root.getChildAt(1);
+        for (int i = 0; i < 3; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        TextView done = (TextView) ((ViewGroup) root.getChildAt(0)).getChildAt(1);
+        assertEquals("完成(3/3)", done.getText().toString());
+        done.performClick();
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS");
+        shadowOf(feedback).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        runUntil(() -> "3/3".equals(text(feedback, R.id.tv_image_count)) && !ShadowDialog.getLatestDialog().isShowing());
+        run(100);
+        assertEquals(3, images.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, images.getChildAt(i).findViewById(R.id.state).getVisibility());
+            assertNotNull(((ImageView) images.getChildAt(i).findViewById(R.id.addPhotoIv)).getDrawable());
+        }
+        images.getChildAt(0).findViewById(R.id.addPhotoIv).performClick();
+        Intent zoom = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), zoom.getComponent().getClassName());
+        assertTrue(zoom.getStringExtra("photo_url").startsWith("file://"));
+
+        images.getChildAt(0).findViewById(R.id.state).performClick();
+        run(100);
+        assertEquals("2/3", text(feedback, R.id.tv_image_count));
+        assertEquals(View.GONE, images.getChildAt(2).findViewById(R.id.state).getVisibility());
+
+        set(feedback, R.id.et_contentEditText, "希望增加夜间陪驾");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals("感谢您的反馈~", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+        runUntil(() -> StandInServer.feedbacks().size() > 0
+                && "希望增加夜间陪驾".equals(last().get("content").getAsString()));
+        JsonObject sent = last();
+        assertEquals("13900000011", sent.get("contact").getAsString());
+        assertEquals("1", sent.get("type").getAsString());
+        String[] urls = sent.get("imgs").getAsString().split(",");
+        assertEquals(2, urls.length);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(urls[i], urls[i].startsWith("http://images.example/fb/"));
+            try (InputStream in = new URL(urls[i]).openStream()) {
+                assertArrayEquals(Files.readAllBytes(new File(picked.get(i + 1)).toPath()), readAll(in));
+            }
+        }
+    }
+
+    static JsonObject last() {
+        return StandInServer.feedbacks().get(StandInServer.feedbacks().size() - 1).getAsJsonObject();
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void feedbackRules() throws Exception {
+        MyTest.meTab("13900000012");
+        Activity feedback = start(FeedbackActivity.class);
+        char[] many = new char[501];
+        Arrays.fill(many, '字');
+        set(feedback, R.id.et_contentEditText, new String(many));
+        assertEquals("超过长度!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(feedback, R.id.et_contentEditText));
+        set(feedback, R.id.et_contentEditText, new String(many, 0, 500));
+        assertEquals("500/500", text(feedback, R.id.tv_contentCountTextView));
+        set(feedback, R.id.et_contactEditText, new String(many, 0, 101));
+        assertEquals("13900000012", text(feedback, R.id.et_contactEditText));
+
+        set(feedback, R.id.et_contentEditText, " ");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入您的宝贵建议", ShadowToast.getTextOfLatestToast());
+        set(feedback, R.id.et_contentEditText, "建议");
+        set(feedback, R.id.et_contactEditText, " ");
+        feedback.findViewById(R.id.tv_right_1).performClick();
+        assertEquals("请填写您的联系方式，便于我们与您及时联系", ShadowToast.getTextOfLatestToast());
+        assertTrue(!feedback.isFinishing());
+    }
+}
