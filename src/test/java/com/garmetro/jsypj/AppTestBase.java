@@ -67,6 +67,9 @@ public abstract class AppTestBase {
             }
         }
         started.clear();
+        Field bus = com.garmetro.mylibrary.rx.RxBus.class.getDeclaredField("bus"); // a new process starts with no subscribers
+        bus.setAccessible(true);
+        bus.set(com.garmetro.mylibrary.rx.RxBus.getDefault(), new rx.subjects.SerializedSubject<>(rx.subjects.PublishSubject.create()));
         com.garmetro.jsypj.db.GreenDao.release();
         String[][] fields = {{"com.squareup.picasso.Picasso", "singleton"}, {"com.garmetro.jsypj.db.SQLiteManager", "instance"},
                 {"com.garmetro.jsypj.constant.UserManager", "currentUser"}, {"com.garmetro.jsypj.util.AppPreferences", "preferences"},

@@ -15,7 +15,6 @@ import com.garmetro.jsypj.image.activity.ImageDetailActivity;
 import com.garmetro.jsypj.my.activity.FeedbackActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +47,6 @@ public class FeedbackTest extends AppTestBase {
 
     static void set(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    @Before
-    public void freshBus() throws Exception {
-        MyTest.resetBus();
     }
 
     @Test

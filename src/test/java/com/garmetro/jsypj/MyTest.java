@@ -22,10 +22,8 @@ import com.garmetro.jsypj.my.activity.YuYueItemActivity;
 import com.garmetro.jsypj.peijia.activity.PeijiaDetailActivity;
 import com.garmetro.jsypj.web.activity.LinkWebActivity;
 import com.garmetro.mylibrary.file.SharedUtil;
-import com.garmetro.mylibrary.rx.RxBus;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,10 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
-import rx.subjects.PublishSubject;
-import rx.subjects.SerializedSubject;
 
 import standin.StandInServer;
 
@@ -47,18 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 24-26, 28, 29: my collection, my bookings and their review, settings and about, from the me tab. */
 public class MyTest extends AppTestBase {
-
-    /** Subscribers left on the static bus by earlier tests' activities (never destroyed here) go, as in a new process. */
-    @Before
-    public void freshBus() throws Exception {
-        resetBus();
-    }
-
-    static void resetBus() throws Exception {
-        Field bus = RxBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        bus.set(RxBus.getDefault(), new SerializedSubject<>(PublishSubject.create()));
-    }
 
     static Activity meTab(String phone) throws Exception {
         logIn(phone);
