@@ -11,10 +11,11 @@ import android.widget.TextView;
 import com.donkingliang.labels.LabelsView;
 import com.garmetro.jsypj.R;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Each row holds a LabelsView built from the tag list.
+ * Each row holds a LabelsView showing its own tag.
  */
 public class ExpandAdapter extends RecyclerView.Adapter<ExpandAdapter.LabelViewHolder> {
 
@@ -43,7 +44,7 @@ public class ExpandAdapter extends RecyclerView.Adapter<ExpandAdapter.LabelViewH
     public void bindItem(LabelViewHolder holder, int position) {
         // Declared final so that the anonymous provider below can read it.
         final String tag = tags.get(position);
-        holder.labelsView.setLabels(tags, new LabelsView.LabelTextProvider<String>() {
+        holder.labelsView.setLabels(Collections.singletonList(tag), new LabelsView.LabelTextProvider<String>() {
             @Override
             public CharSequence getLabelText(TextView textView, int i, String s) {
                 return tag;
