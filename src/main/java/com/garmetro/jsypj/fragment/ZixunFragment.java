@@ -166,7 +166,7 @@ public class ZixunFragment extends BaseFragment {
                 if (!StringUtils.isEmpty(url)) {
                     if (url.startsWith(AppVariables.schemeUrl)) {
                         try {
-                            Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            UrlRouter.handleSchemeIntent(context, Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }

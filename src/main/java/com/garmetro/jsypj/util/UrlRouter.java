@@ -405,6 +405,7 @@ public class UrlRouter {
             if (!StringUtils.isEmpty(title)) {
                 it.putExtra("_TITLE", title);
             }
+            c.startActivity(it);
         } else if ("share".equals(host)) {
             String shareModel = intent.getData().getQueryParameter("model");
             String item = intent.getData().getQueryParameter("item");

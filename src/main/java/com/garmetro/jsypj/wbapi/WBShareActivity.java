@@ -73,8 +73,7 @@ public class WBShareActivity extends BaseActivity implements
     }
 
     /**
-     * Recreated instances handle a pending Weibo response from the launching intent. Extras are
-     * read only when the Weibo client is installed.
+     * Recreated instances handle a pending Weibo response from the launching intent.
      */
     protected void setupShare(Bundle savedInstanceState) {
         shareApi = WeiboShareSDK.createWeiboAPI(this, AppVariables.qqAppKey);
@@ -94,7 +93,7 @@ public class WBShareActivity extends BaseActivity implements
             }
             loadShareImage();
         } else {
-            if (!TextUtils.isEmpty(shareText)) {
+            if (!TextUtils.isEmpty(getIntent().getStringExtra("shareText"))) {
                 CustomToast.getInstance(context).showToast("分享失败，没有安装微博客户端");
             } else {
                 setResult(1);

@@ -145,7 +145,7 @@ public class LinkWebActivity extends BaseActivity {
             } else if (code.equals("nothing") || code.equals("easy") || code.equals("base") || code.equals("adv")) {
 
             } else {
-                AppVariables.extras.put(url, code);
+                AppVariables.historyList.put(url, code);
                 code = "free";
             }
             if (!"nothing".equals(code))
