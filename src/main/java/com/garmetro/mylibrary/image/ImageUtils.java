@@ -28,6 +28,8 @@ public class ImageUtils {
     private static final String ASSET_PREFIX = "file:///android_asset/";
     /** Picasso holds targets weakly; the one saveImage makes is kept here until it finishes. */
     private static Target saveTarget;
+    /** Picasso keeps targets weakly: the last one is held here until its load ends. */
+    private static Target loadTarget;
 
     private static RequestCreator load(Context context, String url) {
         // Picasso rejects "" but treats null as "no image" (placeholder only)
@@ -43,6 +45,7 @@ public class ImageUtils {
     }
 
     public static void loadImage(Context context, String url, Target target) {
+        loadTarget = target;
         load(context, url).into(target);
     }
 
