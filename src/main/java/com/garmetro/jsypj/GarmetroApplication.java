@@ -80,10 +80,10 @@ public class GarmetroApplication extends BaseApplication {
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // The event is posted before the null check, so subscribers hear about every result,
-            // including a null one.
-            RxBus.getDefault().post(RxBean.instance(50005));
+            // The fix is stored before the event, so subscribers read it from AppVariables.location;
+            // the event is posted before the null check, so they hear about every result.
             AppVariables.location = bdLocation;
+            RxBus.getDefault().post(RxBean.instance(50005));
             stopLocation();
             locating = false;
             if (bdLocation != null) {

@@ -124,7 +124,9 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 ptrFrame.refreshComplete();
-                refreshPage = 1;
+                pageNum = 1;
+                requestParams.put("pageNum", StringUtils.toStr(pageNum));
+                loadList();
             }
         });
         ptrFrame.disableWhenHorizontalMove(true);
