@@ -98,7 +98,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !condition.call(); ) {
             run(50);
         }
         assertTrue("condition not reached", condition.call());

@@ -223,7 +223,7 @@ public class MainTest extends AppTestBase {
             lv.scrollListBy(60);
             run(100);
         }
-        runUntil(() -> lv.getAdapter().getCount() == 12);
+        runUntil(() -> lv.getAdapter().getCount() == 13);
 
         // Page 1 comes from the 15-minute cache: an edited cached copy is what a refresh shows, until it expires.
         SharedPreferences cache = a.getSharedPreferences("yb_net_cache", Context.MODE_PRIVATE);

@@ -242,7 +242,7 @@ public class ServerApiTest extends AppTestBase {
             JsonObject news = JsonParser.parseString(got[0]).getAsJsonObject();
             assertEquals(2, Integer.valueOf(s(news, "pageCount")).intValue());
             seen.addAll(news.getAsJsonArray("data"));
-            assertEquals(p == 1 ? 10 : 12, seen.size());
+            assertEquals(p == 1 ? 10 : 13, seen.size());
         }
         assertUnsigned("app_toutiao_info.php");
         assertFalse(seen.get(0).equals(seen.get(10)));

@@ -51,6 +51,7 @@ public class WebTest extends AppTestBase {
     public void newsItemAndBannerOpenThePageWithHeaders() throws Exception {
         UserInfo user = logIn("13912340001");
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "selected_city", "南京");
+        SharedUtil.putString(RuntimeEnvironment.getApplication(), "user_pca", "3201"); // as the city choice stores it
         MainActivity main = start(MainActivity.class);
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.auto_scroll_vp);
         runUntil(() -> banner.getChildCount() > 0);
