@@ -1,7 +1,6 @@
 package com.garmetro.jsypj.widget;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmetro.jsypj.R;
+import com.garmetro.jsypj.base.BaseDialog;
 
 import butterknife.ButterKnife;
 
@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
  * Centered dialog filled from a CustomDialogBean; views bound by ButterKnife (NewCustomDialog_ViewBinding).
  * The buttons only run the bean's listeners; the caller dismisses the dialog.
  */
-public class NewCustomDialog extends Dialog {
+public class NewCustomDialog extends BaseDialog {
     ImageView ivCover;
     TextView tvTitle;
     TextView tvContent;
@@ -26,13 +26,20 @@ public class NewCustomDialog extends Dialog {
     TextView tvRightButton;
     View bottomButtonView;
     View mTitleContentView;
+    private final CustomDialogBean bean;
 
     public NewCustomDialog(Activity activity, CustomDialogBean bean) {
         super(activity);
+        this.bean = bean;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ButterKnife.bind(this);
+        mUnbinder = ButterKnife.bind(this);
+        init();
+    }
+
+    @Override
+    protected void init() {
         tvTitle.setText(bean.getTitle());
         tvTitle.setVisibility(TextUtils.isEmpty(bean.getTitle()) ? View.GONE : View.VISIBLE);
         tvContent.setText(bean.getContent());
