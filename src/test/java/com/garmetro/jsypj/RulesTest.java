@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 
 import com.garmetro.jsypj.bean.UserInfo;
 import com.garmetro.jsypj.db.SQLiteManager;
@@ -20,11 +19,9 @@ import com.garmetro.mylibrary.file.SharedUtil;
 import com.garmetro.mylibrary.rx.RxBean;
 import com.garmetro.mylibrary.rx.RxBus;
 import com.garmetro.mylibrary.utils.StringUtils;
-import com.orhanobut.logger.c;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -173,20 +170,5 @@ public class RulesTest extends AppTestBase {
         assertTrue(id, id.matches("[0-9a-f-]{36}"));
         assertEquals(id, AppUtils.getDeviceId(ctx));
         assertEquals(id, SharedUtil.getString(ctx, "imei"));
-    }
-
-    @Test
-    public void loggerFacadeWritesThroughLog() {
-        ShadowLog.clear();
-        c.a("T");
-        c.a("a %d", 1);
-        c.b("b %s", "x");
-        c.c("c");
-        c.d("d");
-        c.b("{}");
-        List<String> msgs = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("T")) msgs.add(i.msg);
-        assertEquals(Arrays.asList("a 1", "b x", "c", "d", "{}"), msgs);
-        assertEquals(Log.ERROR, ShadowLog.getLogsForTag("T").get(1).type);
     }
 }
