@@ -1,5 +1,5 @@
-package standin;
 // Stand-in for the app's backend: API hosts (server-api.md E1-E19), images.example and the web-page hosts.
+package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,7 +35,7 @@ public class StandInServer implements HttpHandler {
     static final Object LOCK = new Object();
     static int port = 80;
     static boolean started;
-    static JsonObject seed, config, banner;
+    static JsonObject config, banner;
     static JsonArray coaches, news, questions, reviews, bookings, feedbacks, users;
     static final Map<String, String> codes = new HashMap<>();
     static final Map<String, byte[]> images = new HashMap<>();
@@ -149,7 +149,7 @@ public class StandInServer implements HttpHandler {
 
     static void load(String file) throws IOException {
         String text = new String(readAll(new FileInputStream(file)), StandardCharsets.UTF_8);
-        seed = JsonParser.parseString(text).getAsJsonObject();
+        JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
         config = seed.getAsJsonObject("config");
         banner = seed.getAsJsonObject("banner");
         coaches = seed.getAsJsonArray("coaches");
@@ -245,16 +245,10 @@ public class StandInServer implements HttpHandler {
             json(ex, 200, r);
         } else if (m.equals("POST") && name.equals("process")) {
             Map<String, String> p = params(ex, body, new HashMap<String, byte[]>());
-            int n = 0;
-            for (JsonElement e : JsonParser.parseString(p.get("imgs")).getAsJsonArray()) {
-                String obj = str(e.getAsJsonObject(), "n");
-                if (!images.containsKey(obj)) continue;
-                if ("0".equals(p.get("ok"))) images.remove(obj);
-                n++;
+            if ("0".equals(p.get("ok"))) {
+                for (JsonElement e : JsonParser.parseString(p.get("imgs")).getAsJsonArray()) images.remove(str(e.getAsJsonObject(), "n"));
             }
-            JsonObject r = res(true, null);
-            r.addProperty("count", n);
-            json(ex, 200, r);
+            json(ex, 200, res(true, null));
         } else if (images.containsKey(name)) {
             byte[] b = images.get(name);
             String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(b));
@@ -273,7 +267,6 @@ public class StandInServer implements HttpHandler {
                 String dt = str(cfg, "userEditionDt");
                 for (JsonElement e : users) if (str(e.getAsJsonObject(), "EditionDT").compareTo(dt) > 0) dt = str(e.getAsJsonObject(), "EditionDT");
                 cfg.addProperty("userEditionDt", dt);
-                cfg.addProperty("UserEditionDt", dt);
                 return data(res(true, null), cfg);
             case "applink":
                 p.put("username", p.get("mobileTel"));
@@ -333,7 +326,6 @@ public class StandInServer implements HttpHandler {
                 for (JsonElement e : c.getAsJsonArray("photos")) {
                     JsonObject i = new JsonObject();
                     i.add("fileName", e);
-                    i.add("FileName", e);
                     imgs.add(i);
                 }
                 d.add("img", imgs);
@@ -441,7 +433,6 @@ public class StandInServer implements HttpHandler {
         u.addProperty("Sex", "");
         u.addProperty("BirthDay", "");
         u.addProperty("MobileTel", phone);
-        u.addProperty("CreateDT", now());
         u.addProperty("EditionDT", now());
         users.add(u);
         return u;

@@ -46,7 +46,7 @@ public class Tencent {
                 try {
                     activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
                 } catch (PackageManager.NameNotFoundException e) {
-                    listener.onError(new UiError(-1, "QQ is not installed", null));
+                    listener.onError(new UiError());
                     return;
                 }
                 activity.startActivity(intent);

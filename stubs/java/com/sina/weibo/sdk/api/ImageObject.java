@@ -1,12 +1,9 @@
-// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api): an image part of a Weibo message.
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api): an image part of a Weibo message (the stand-in shares no images).
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
 public class ImageObject {
-    public Bitmap bitmap;
-
     public void setImageObject(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }
