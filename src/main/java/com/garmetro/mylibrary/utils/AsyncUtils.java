@@ -1,8 +1,6 @@
 package com.garmetro.mylibrary.utils;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.garmetro.jsypj.util.UiHandler;
 import com.garmetro.mylibrary.http.IHttpResponse;
 import com.garmetro.mylibrary.log.RLog;
 
@@ -15,13 +13,11 @@ import rx.schedulers.Schedulers;
 
 public class AsyncUtils {
 
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
     /** Runs actions on the Android main thread (RxJava 1 has no AndroidSchedulers). */
-    public static final Scheduler MAIN_THREAD = Schedulers.from(new Executor() {
+    private static final Scheduler MAIN_THREAD = Schedulers.from(new Executor() {
         @Override
         public void execute(Runnable command) {
-            MAIN_HANDLER.post(command);
+            UiHandler.postDelayed(command, 0);
         }
     });
 
