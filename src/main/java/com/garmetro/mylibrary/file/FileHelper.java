@@ -104,7 +104,7 @@ public class FileHelper {
         from.renameTo(to);
     }
 
-    /** Writes the bitmap to path as PNG. */
+    /** Writes the bitmap to path: PNG for ".png", else JPEG. */
     public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
         File file = new File(path);
         if (file.getParentFile() != null) {
@@ -112,32 +112,22 @@ public class FileHelper {
         }
         FileOutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
         } finally {
             Utils.closeStream(out);
         }
     }
 
-    /** Writes the bitmap to path (PNG for ".png", else JPEG); an existing file is replaced only when overwrite is true. */
+    /** saveBitmap; an existing file is replaced only when overwrite is true. */
     public static void writeBitmapToSD(String path, Bitmap bitmap, boolean overwrite) {
-        File file = new File(path);
-        if (file.exists() && !overwrite) {
+        if (new File(path).exists() && !overwrite) {
             return;
         }
-        FileOutputStream out = null;
         try {
-            if (file.getParentFile() != null) {
-                file.getParentFile().mkdirs();
-            }
-            out = new FileOutputStream(file);
-            Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            bitmap.compress(format, 100, out);
-            out.flush();
+            saveBitmap(bitmap, path);
         } catch (IOException e) {
             RLog.e(e);
-        } finally {
-            Utils.closeStream(out);
         }
     }
 }

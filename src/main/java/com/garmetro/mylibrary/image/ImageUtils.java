@@ -26,9 +26,7 @@ import java.io.InputStream;
 public class ImageUtils {
 
     private static final String ASSET_PREFIX = "file:///android_asset/";
-    /** Picasso holds targets weakly; the one saveImage makes is kept here until it finishes. */
-    private static Target saveTarget;
-    /** Picasso keeps targets weakly: the last one is held here until its load ends. */
+    /** Picasso keeps targets weakly: the last one is held here so that its load can end. */
     private static Target loadTarget;
 
     private static RequestCreator load(Context context, String url) {
@@ -55,22 +53,18 @@ public class ImageUtils {
 
     /** Loads resized to width x height (0 keeps the aspect ratio); neither given loads as is. */
     public static void loadImage(Context context, String url, ImageView imageView, int width, int height, Callback callback) {
-        resize(load(context, url), width, height).into(imageView, callback);
+        loadImage(context, url, imageView, width, height, null, callback);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView, int width, int height, Drawable placeholder, Callback callback) {
-        RequestCreator request = resize(load(context, url), width, height);
+        RequestCreator request = load(context, url);
+        if (width > 0 || height > 0) {
+            request.resize(width, height);
+        }
         if (placeholder != null) {
             request.placeholder(placeholder);
         }
         request.into(imageView, callback);
-    }
-
-    private static RequestCreator resize(RequestCreator request, int width, int height) {
-        if (width > 0 || height > 0) {
-            request.resize(width, height);
-        }
-        return request;
     }
 
     /** Fits the view (or resizes to width x height when given), with a placeholder. */
@@ -85,11 +79,11 @@ public class ImageUtils {
     }
 
     public static void loadPhoto(Context context, String url, ImageView imageView) {
-        load(context, url).into(imageView);
+        loadImage(context, url, imageView);
     }
 
     public static void loadPhoto(Context context, String url, ImageView imageView, int placeholder) {
-        load(context, url).placeholder(placeholder).error(placeholder).into(imageView);
+        loadImage(context, url, imageView, placeholder);
     }
 
     public static void loadPhotoFit(Context context, String url, ImageView imageView) {
@@ -165,10 +159,9 @@ public class ImageUtils {
             CustomToast.getInstance(context).showToast("保存图片：" + path);
             return;
         }
-        saveTarget = new Target() {
+        loadImage(context, url, new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                saveTarget = null;
                 try {
                     FileHelper.saveBitmap(bitmap, path);
                     CustomToast.getInstance(context).showToast("保存图片：" + path);
@@ -180,14 +173,12 @@ public class ImageUtils {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                saveTarget = null;
                 CustomToast.getInstance(context).showToast("保存图片失败");
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        };
-        Picasso.with(context).load(url).into(saveTarget);
+        });
     }
 }
