@@ -24,7 +24,7 @@ public class YBNetCacheHandler {
     private static String cached(String key, long expirationTime) {
         SharedPreferences sp = prefs();
         long time = sp.getLong(key + "@time", 0);
-        if (expirationTime > 0 && System.currentTimeMillis() - time < expirationTime) {
+        if (System.currentTimeMillis() - time < expirationTime) {
             return sp.getString(key, null);
         }
         return null;

@@ -63,7 +63,7 @@ public class HttpLoader {
                     }
                     Request.Builder request = chain.request().newBuilder();
                     for (Map.Entry<String, String> e : headers.entrySet()) {
-                        request.header(e.getKey(), e.getValue() == null ? "" : e.getValue());
+                        request.header(e.getKey(), e.getValue());
                     }
                     Request r = request.build();
                     Response response = chain.proceed(r);

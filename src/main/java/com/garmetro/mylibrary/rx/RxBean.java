@@ -4,7 +4,7 @@ public class RxBean {
     private int key;
     private Object value;
 
-    public RxBean(int key, Object value) {
+    private RxBean(int key, Object value) {
         this.key = key;
         this.value = value;
     }

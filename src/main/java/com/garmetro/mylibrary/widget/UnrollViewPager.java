@@ -8,10 +8,6 @@ import android.view.MotionEvent;
 /** A ViewPager that pages only through setCurrentItem: swiping is off. */
 public class UnrollViewPager extends ViewPager {
 
-    public UnrollViewPager(Context context) {
-        super(context);
-    }
-
     public UnrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
