@@ -1,6 +1,8 @@
 package com.garmetro.mylibrary.utils;
 
-import com.garmetro.jsypj.util.UiHandler;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.garmetro.mylibrary.http.IHttpResponse;
 import com.garmetro.mylibrary.log.RLog;
 
@@ -13,11 +15,13 @@ import rx.schedulers.Schedulers;
 
 public class AsyncUtils {
 
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
     /** Runs actions on the Android main thread (RxJava 1 has no AndroidSchedulers). */
-    private static final Scheduler MAIN_THREAD = Schedulers.from(new Executor() {
+    public static final Scheduler MAIN_THREAD = Schedulers.from(new Executor() {
         @Override
         public void execute(Runnable command) {
-            UiHandler.postDelayed(command, 0);
+            MAIN_HANDLER.post(command);
         }
     });
 

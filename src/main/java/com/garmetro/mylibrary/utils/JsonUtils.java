@@ -1,23 +1,33 @@
 package com.garmetro.mylibrary.utils;
 
-import com.garmetro.jsypj.util.AppUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 public class JsonUtils {
 
+    private static final Gson GSON = new Gson();
+
     /** null when json is empty or cannot be parsed. */
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return AppUtils.fromJson2(json, clazz);
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static <T> T fromJson(String json, TypeToken<T> typeToken) {
-        return AppUtils.fromJsonList(json, typeToken);
+        try {
+            return GSON.fromJson(json, typeToken.getType());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static String toJson(Object object) {
-        return AppUtils.toJson2(object);
+        return GSON.toJson(object);
     }
 
     private static JsonElement get(JsonObject object, String key) {

@@ -2,8 +2,6 @@ package com.garmetro.mylibrary.utils;
 
 import android.util.Base64;
 
-import com.garmetro.jsypj.util.FileUtils2;
-
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -13,7 +11,11 @@ public class SecretUtils {
     public static String MD5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-            return FileUtils2.bytesToHex(digest).toLowerCase();
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
         } catch (Exception e) {
             return "";
         }
