@@ -14,7 +14,6 @@ public abstract class LazyFragment extends BaseFragment {
     private boolean isLazyLoad = true;
     private boolean isInit;
     private Bundle savedState;
-    private FrameLayout layout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -23,21 +22,20 @@ public abstract class LazyFragment extends BaseFragment {
         if (args != null) {
             isLazyLoad = args.getBoolean("intent_boolean_lazyLoad", isLazyLoad);
         }
-        layout = new FrameLayout(getActivity());
-        rootView = layout;
+        rootView = new FrameLayout(getActivity());
         if (!isLazyLoad || getUserVisibleHint()) {
             isInit = true;
             setupContent(savedInstanceState);
         } else {
             savedState = savedInstanceState;
         }
-        return layout;
+        return rootView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isInit && layout != null) {
+        if (isVisibleToUser && !isInit && rootView != null) {
             isInit = true;
             setupContent(savedState);
         }
@@ -51,13 +49,9 @@ public abstract class LazyFragment extends BaseFragment {
     protected void onLazyLoad(Bundle savedInstanceState) {
     }
 
-    @Override
-    protected void loadData() {
-    }
-
     public void setContentView(int layoutId) {
-        layout.removeAllViews();
-        inflater.inflate(layoutId, layout, true);
+        ((ViewGroup) rootView).removeAllViews();
+        inflater.inflate(layoutId, (ViewGroup) rootView, true);
     }
 
     public void setContentLayout(int layoutId) {
@@ -81,7 +75,6 @@ public abstract class LazyFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         isInit = false;
-        layout = null;
         rootView = null;
     }
 }

@@ -1,16 +1,12 @@
 package com.garmetro.jsypj.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.garmetro.mylibrary.utils.AppToolUtils;
 
 public class AppVersionUtils {
 
-    /** versionCode of this app, 0 if the package cannot be read. */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return AppToolUtils.getPackageInfo(context).versionCode;
     }
 }

@@ -9,13 +9,7 @@ import android.view.MotionEvent;
 
 /** ViewPager that moves to the next page every interval ms while auto scroll is on. */
 public class AutoScrollViewPager extends ViewPager {
-    public static final int SLIDE_BORDER_MODE_NONE = 0;
-    public static final int SLIDE_BORDER_MODE_CYCLE = 1;
-    public static final int SLIDE_BORDER_MODE_TO_PARENT = 2;
-
     private int interval = 1500;
-    private int slideBorderMode = SLIDE_BORDER_MODE_NONE;
-    private float downX;
     private final Handler handler = new Handler();
     private final Runnable scrollTask = new Runnable() {
         @Override
@@ -42,8 +36,8 @@ public class AutoScrollViewPager extends ViewPager {
         this.interval = interval;
     }
 
+    /** The app passes only mode 0: no special handling at the first and last page. */
     public void setSlideBorderMode(int slideBorderMode) {
-        this.slideBorderMode = slideBorderMode;
     }
 
     private void scrollOnce() {
@@ -57,19 +51,6 @@ public class AutoScrollViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (slideBorderMode != SLIDE_BORDER_MODE_NONE && getAdapter() != null) {
-            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) downX = ev.getX();
-            int count = getAdapter().getCount(), current = getCurrentItem();
-            float dx = ev.getX() - downX;
-            if ((current == 0 && dx > 0) || (current == count - 1 && dx < 0)) {
-                if (slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT) {
-                    getParent().requestDisallowInterceptTouchEvent(false);
-                } else if (count > 1 && ev.getActionMasked() == MotionEvent.ACTION_UP) {
-                    setCurrentItem(count - current - 1, false);
-                }
-                return super.dispatchTouchEvent(ev);
-            }
-        }
         getParent().requestDisallowInterceptTouchEvent(true);
         return super.dispatchTouchEvent(ev);
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Bottom sheet of menu entries above 取消; item clicks go to the AdapterView listener set by the caller.
  */
 public class ListDialog extends Dialog {
-    private ListView listView;
+    final ListView listView;
 
     public ListDialog(Context context, List<String> items) {
         super(context);

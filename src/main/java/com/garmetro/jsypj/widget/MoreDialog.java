@@ -85,9 +85,6 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
             intent.putExtra("targetUrl", param("share_url"));
             intent.putExtra("summary", param("share_text"));
             intent.putExtra("title", param("share_title"));
-            if (id == R.id.dialog_share_qq) {
-                intent.putExtra("mode", 0);
-            }
         } else if (id == R.id.dialog_share_weibo) {
             intent = new Intent(context, WBShareActivity.class);
             intent.putExtra("shareText", param("share_text"));

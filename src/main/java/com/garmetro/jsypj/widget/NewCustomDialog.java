@@ -3,7 +3,6 @@ package com.garmetro.jsypj.widget;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -41,7 +40,6 @@ public class NewCustomDialog extends BaseDialog {
     @Override
     protected void init() {
         tvTitle.setText(bean.getTitle());
-        tvTitle.setVisibility(TextUtils.isEmpty(bean.getTitle()) ? View.GONE : View.VISIBLE);
         tvContent.setText(bean.getContent());
         tvLeftButton.setText(bean.getLeftButton());
         tvLeftButton.setOnClickListener(bean.getLeftClickListener());

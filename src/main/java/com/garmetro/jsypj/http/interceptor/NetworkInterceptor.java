@@ -16,12 +16,8 @@ public class NetworkInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         try {
             return chain.proceed(chain.request());
-        } catch (NetException e) {
-            throw e;
         } catch (IOException e) {
-            NetException netException = new NetException(e.getMessage());
-            netException.initCause(e);
-            throw netException;
+            throw (NetException) new NetException(e.getMessage()).initCause(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.garmetro.jsypj.web.bean;
 
-import com.google.gson.Gson;
+import com.garmetro.jsypj.util.AppUtils;
 
 /**
  * Last located position and when it was taken (ms).
@@ -24,6 +24,6 @@ public class LatitudeLongitudeBean {
 
     @Override
     public String toString() {
-        return new Gson().toJson(this);
+        return AppUtils.toJson2(this);
     }
 }
