@@ -51,6 +51,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         return null;
     }
+
+    public <T extends View> T findViewById(int id) {
+        return findView(id);
+    }
     public void startHostActivity(Intent intent) {
         // Does nothing unless the host activity is a BaseActivity.
         if (context instanceof BaseActivity) {

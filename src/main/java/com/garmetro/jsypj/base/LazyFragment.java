@@ -58,10 +58,6 @@ public abstract class LazyFragment extends BaseFragment {
         setContentView(layoutId);
     }
 
-    public <T extends View> T findViewById(int id) {
-        return findView(id);
-    }
-
     @Override
     public void onVisibilityChanged(boolean isVisibleToUser) {
         onVisibleChanged(isVisibleToUser);

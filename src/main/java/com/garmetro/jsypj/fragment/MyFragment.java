@@ -94,7 +94,7 @@ public class MyFragment extends BaseFragment implements PersonalInfoView{
         super.onViewCreated(view, savedInstanceState);
 
         MyBeanAdapter adapter=new MyBeanAdapter(context,R.layout.listview_my,menuBeans);
-        listView=(ListView)this.findView(R.id.lv_my);
+        listView=(ListView)this.findViewById(R.id.lv_my);
         listView.setAdapter(adapter);
         //加载数据
         initMenuData();
@@ -185,15 +185,15 @@ public class MyFragment extends BaseFragment implements PersonalInfoView{
     @Override
     protected void initView() {
         presenter = new PersonalInfoPresenter(context, this);
-        loginLayout = (LinearLayout) findView(R.id.ll_login);
-        photoView = (ImageView) findView(R.id.iv_photo);
-        loginText = (TextView) findView(R.id.tv_login);
-        labelText = (TextView) findView(R.id.tv_label);
+        loginLayout = (LinearLayout) findViewById(R.id.ll_login);
+        photoView = (ImageView) findViewById(R.id.iv_photo);
+        loginText = (TextView) findViewById(R.id.tv_login);
+        labelText = (TextView) findViewById(R.id.tv_label);
 
-        collectionCountView = (CustomFontTextView) findView(R.id.cftv_collectioncount);
-        yuyueCountView = (CustomFontTextView) findView(R.id.cftv_yuyuecount);
-        myCollectLayout = (LinearLayout) findView(R.id.ll_mycollect);
-        myYuYueLayout = (LinearLayout) findView(R.id.ll_myyuyue);
+        collectionCountView = (CustomFontTextView) findViewById(R.id.cftv_collectioncount);
+        yuyueCountView = (CustomFontTextView) findViewById(R.id.cftv_yuyuecount);
+        myCollectLayout = (LinearLayout) findViewById(R.id.ll_mycollect);
+        myYuYueLayout = (LinearLayout) findViewById(R.id.ll_myyuyue);
     }
 
     @Override
