@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.garmetro.jsypj.bean.UserInfo;
 import com.garmetro.jsypj.constant.UserManager;
@@ -102,6 +103,10 @@ public abstract class AppTestBase {
             run(50);
         }
         assertTrue("condition not reached", condition.call());
+    }
+
+    public static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

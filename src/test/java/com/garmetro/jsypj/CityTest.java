@@ -227,10 +227,6 @@ public class CityTest extends AppTestBase {
         return SharedUtil.getString(RuntimeEnvironment.getApplication(), key);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String hotCities(Activity a) {
         RecyclerView grid = a.findViewById(R.id.rv_hot_city);
         StringBuilder s = new StringBuilder();

@@ -74,10 +74,6 @@ public class DetailTest extends AppTestBase {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Per row: the text of the view with this id ("-" when hidden), the labels of a view group, an image's drawable, or the row's text. */
     static List<String> column(View list, int id) {
         run(100);

@@ -41,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 27: feedback with images picked in the picker stand-in, uploaded, then sent with their URLs. */
 public class FeedbackTest extends AppTestBase {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void set(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }

@@ -33,7 +33,6 @@ import java.io.File;
 import static com.garmetro.jsypj.WebTest.IMG;
 import static com.garmetro.jsypj.WebTest.PAGE;
 import static com.garmetro.jsypj.WebTest.bridge;
-import static com.garmetro.jsypj.WebTest.text;
 import static com.garmetro.jsypj.WebTest.view;
 import static com.garmetro.jsypj.WebTest.web;
 import static org.junit.Assert.assertEquals;

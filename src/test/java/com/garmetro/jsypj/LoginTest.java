@@ -38,10 +38,6 @@ public class LoginTest extends AppTestBase {
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "selected_city", "南京");
     }
 
-    static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
     static void type(EditText e, String s) {
         for (char c : s.toCharArray()) e.getText().insert(e.getSelectionEnd(), String.valueOf(c));
     }

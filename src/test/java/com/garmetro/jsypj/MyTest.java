@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,10 +54,6 @@ public class MyTest extends AppTestBase {
         return start(PeijiaDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PeijiaDetailActivity.class).putExtra("code", code));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static View row(Activity a, int list, int i) throws Exception {
         final RecyclerView rv = a.findViewById(list);
         runUntil(() -> rv.getChildCount() > 0);
@@ -69,7 +64,15 @@ public class MyTest extends AppTestBase {
     public void collectedCoachIsListedAndRemoved() throws Exception {
         Activity main = meTab("13900000001");
         detail("PJ3201002").findViewById(R.id.tv_collect).performClick();
-        detail("PJ3201004").findViewById(R.id.tv_collect).performClick();
+        // logged out, the next coach's collect asks to sign in; signed in again, it adds to the same collection
+        main.findViewById(R.id.ll_login).performClick();
+        follow(main).findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        Activity d = detail("PJ3201004");
+        d.findViewById(R.id.tv_collect).performClick();
+        Activity login = follow(d);
+        LoginTest.verify(login, LoginTest.toVerify(login, "13900000001"), "13900000001");
+        d.findViewById(R.id.tv_collect).performClick();
         run(300);
         assertEquals("2", text(main, R.id.cftv_collectioncount));
         main.findViewById(R.id.ll_mycollect).performClick();

@@ -3,8 +3,10 @@ package com.garmetro.jsypj;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -48,10 +50,6 @@ public class ProfileTest extends AppTestBase {
     @Before
     public void cityChosen() {
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "selected_city", "南京");
-    }
-
-    static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 
     /** Logs the phone in, starts the app and taps the me tab's header. */
@@ -162,6 +160,16 @@ public class ProfileTest extends AppTestBase {
         picked.createNewFile();
         shadowOf(p).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         crop(p, 320, new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 2});
+
+        // a later start that cannot reach the server keeps the signed-in user
+        String sqh = UserManager.getSqh(), photo = UserManager.getPhoto2();
+        LoginTest.restart();
+        shadowOf((ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity again = start(MainActivity.class);
+        again.findViewById(R.id.rb_my).performClick();
+        runUntil(() -> "用户2222".equals(text(again, R.id.tv_login)));
+        assertEquals(sqh, UserManager.getSqh());
+        assertEquals(photo, UserManager.getPhoto2());
     }
 
     @Test

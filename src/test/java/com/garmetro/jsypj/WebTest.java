@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmetro.jsypj.bean.UserInfo;
+import com.garmetro.jsypj.constant.UserManager;
 import com.garmetro.jsypj.image.activity.SlideImageActivity;
 import com.garmetro.jsypj.image.activity.SlideImageMiniActivity;
+import com.garmetro.jsypj.login.activity.LoginActivity;
 import com.garmetro.jsypj.my.activity.FeedbackActivity;
 import com.garmetro.jsypj.web.activity.LinkWebActivity;
 import com.garmetro.mylibrary.file.SharedUtil;
@@ -197,8 +199,6 @@ public class WebTest extends AppTestBase {
     public void appLinksReachTheirScreens() throws Exception {
         LinkWebActivity page = web(PAGE);
         String other = "http://www.app.example/news/2.html";
-        link(page, "ybjk://login?v=" + enc(other));
-        assertNull(shadowOf(page).getNextStartedActivity());
         UserInfo user = logIn("13912340003");
         link(page, "ybjk://login?v=" + enc(other));
         assertEquals(other, next(page, LinkWebActivity.class).getStringExtra("_URL"));
@@ -226,6 +226,17 @@ public class WebTest extends AppTestBase {
         assertTrue(share.isShowing());
         button(share, "复制").performClick();
         assertEquals("http://www.app.example/u/" + user.getSQH(), clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void loginLinkSignsInThenOpensThePage() throws Exception {
+        LinkWebActivity page = web(PAGE);
+        String other = "http://www.app.example/news/2.html";
+        link(page, "ybjk://login?v=" + enc(other));
+        Activity login = follow(page);
+        assertEquals(LoginActivity.class, login.getClass());
+        LoginTest.verify(login, LoginTest.toVerify(login, "13912340004"), "13912340004");
+        assertPage(follow(login), other, UserManager.getCurrentUser());
     }
 
     static Intent next(Activity from, Class<?> type) {
@@ -267,9 +278,5 @@ public class WebTest extends AppTestBase {
     /** The window.success object the page's scripts call. */
     static LinkWebActivity bridge(LinkWebActivity page) {
         return (LinkWebActivity) shadowOf(view(page)).getJavascriptInterface("success");
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

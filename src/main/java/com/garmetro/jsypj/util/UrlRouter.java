@@ -25,6 +25,7 @@ import com.garmetro.jsypj.bean.UserInfo;
 import com.garmetro.jsypj.constant.AppVariables;
 import com.garmetro.jsypj.constant.UserManager;
 import com.garmetro.jsypj.db.SQLiteManager;
+import com.garmetro.jsypj.login.activity.LoginActivity;
 import com.garmetro.jsypj.greendao.PCA;
 import com.garmetro.jsypj.my.activity.FeedbackActivity;
 import com.garmetro.jsypj.web.activity.LinkWebActivity;
@@ -383,6 +384,7 @@ public class UrlRouter {
                 String token = sp.getString("current_user", "");
                 String key = sp.getString("current_user_sqhkey", "");
                 if (StringUtils.isEmpty(token) || "0".equals(token) || StringUtils.isEmpty(key) || "0".equals(key)) {
+                    c.startActivity(new Intent(c, LoginActivity.class).putExtra("url", queryParameter));
                 } else {
                     openUrl(c, queryParameter);
                 }

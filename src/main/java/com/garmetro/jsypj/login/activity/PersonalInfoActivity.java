@@ -463,15 +463,16 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                 // A null response shows no toast at all.
                 if(response != null){
                     JsonObject body = response.body();
-                    // On success the new user is stored, key 2 is posted so the screen reloads,
-                    // and the raw response is cached under "user_jsonInfo_sqh_" plus the SQH.
+                    // On success the raw response is cached under "user_jsonInfo_sqh_" plus the SQH,
+                    // then the new user is stored (over it, under the same key) and key 2 is posted
+                    // so the screen reloads.
                     if (JsonResultUtils.isSuccess(body)) {
                         String bodyData = JsonResultUtils.getData(body);
                         UserInfo userInfo = JsonUtils.fromJson(bodyData, UserInfo.class);
                         if (userInfo != null) {
+                            SharedUtil.putString(context, "user_jsonInfo_sqh_" + UserManager.getSqh(), AppUtils.toJson2(body));
                             UserManager.setCurrentUser(userInfo);
                             RxBus.getDefault().post(RxBean.instance(2));
-                            SharedUtil.putString(context, "user_jsonInfo_sqh_" + UserManager.getSqh(), AppUtils.toJson2(body));
                         }
                     }
                     // The server's "resume" text is shown after both success and failure, with a

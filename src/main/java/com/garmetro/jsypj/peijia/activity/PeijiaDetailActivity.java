@@ -362,6 +362,8 @@ public class PeijiaDetailActivity extends BaseActivity {
                     ((BaseActivity) context).overridePendingTransition(R.anim.bottom_in, 0);
                     break;
                 }
+                // Read again: a sign-in since the page opened changes whose collection this is.
+                collectionCodes = SharedUtil.getString(context, "collection_" + UserManager.getSqh(), "");
                 if (!collected) {
                     // Appending "code," keeps the trailing-comma format. For example, "A1,"
                     // becomes "A1,B2," when B2 is added.
