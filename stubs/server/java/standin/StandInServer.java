@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: API hosts (server-api.md E1-E19), images.example and the web-page hosts.
+// Stand-in for the app's backend: every API endpoint the app calls, images.example and the web-page hosts.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -39,7 +39,6 @@ public class StandInServer implements HttpHandler {
     static JsonArray coaches, news, questions, reviews, bookings, feedbacks, users;
     static final Map<String, String> codes = new HashMap<>();
     static final Map<String, byte[]> images = new HashMap<>();
-    static final Set<String> seeded = new HashSet<>();
     static final JsonObject seen = new JsonObject();
     static int nextSqh = 10001;
     static final Random RND = new Random();
@@ -67,7 +66,7 @@ public class StandInServer implements HttpHandler {
         kmf.init(ks, PASS);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
-        ctx.createSSLEngine(); // Conscrypt pitfall, see https-recipe.md
+        ctx.createSSLEngine(); // an engine made right away keeps the first handshake working under Robolectric's Conscrypt
         https.setHttpsConfigurator(new HttpsConfigurator(ctx));
         load(System.getProperty("standin.data", "stubs/server/standin-data.json"));
         StandInServer handler = new StandInServer();
@@ -116,12 +115,6 @@ public class StandInServer implements HttpHandler {
     /** The last request of an endpoint (by file name): its Garmetro-Secinfo header and its param values in send order. */
     public static JsonObject seen(String endpoint) { return state().getAsJsonObject("seen").getAsJsonObject(endpoint); }
 
-    public static List<String> uploads() {
-        List<String> l = new ArrayList<>();
-        for (JsonElement e : state().getAsJsonArray("uploads")) l.add(e.getAsString());
-        return l;
-    }
-
     static JsonObject state() {
         try {
             return JsonParser.parseString(new String(get(port, "/__standin/state"), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -161,7 +154,7 @@ public class StandInServer implements HttpHandler {
         users = new JsonArray();
         Matcher m = Pattern.compile(Pattern.quote(IMG) + "([^\"|,\\s]+)").matcher(text);
         while (m.find()) {
-            if (seeded.add(m.group(1))) images.put(m.group(1), png(m.group(1)));
+            if (!images.containsKey(m.group(1))) images.put(m.group(1), png(m.group(1)));
         }
     }
 
@@ -228,9 +221,6 @@ public class StandInServer implements HttpHandler {
         s.add("questions", questions);
         s.add("bookings", bookings);
         s.add("reviews", reviews);
-        JsonArray up = new JsonArray();
-        for (String n : images.keySet()) if (!seeded.contains(n)) up.add(n);
-        s.add("uploads", up);
         s.add("seen", seen);
         return s;
     }

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 (and 6, 5 partly): the city choice, its hot cities, search, A–Z list, located city and district panel. */
+/** The city choice: its hot cities, search, A–Z list, located city and district panel. */
 public class CityTest extends AppTestBase {
     private final List<String> bus = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();

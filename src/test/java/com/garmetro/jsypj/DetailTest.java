@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-20: the coach detail, its calls and collection, asking a question, booking, all Q&A and all reviews. */
+/** The coach detail, its calls and collection, asking a question, booking, all Q&A and all reviews. */
 @Config(qualifiers = "h1600dp")
 public class DetailTest extends AppTestBase {
 
@@ -279,7 +279,7 @@ public class DetailTest extends AppTestBase {
         assertEquals("1|1", text(main, R.id.cftv_collectioncount) + "|" + text(main, R.id.cftv_yuyuecount));
     }
 
-    /** The given field of the first max items the stand-in serves now for a coach (E10/E11), "-" for an empty one. */
+    /** The given field of the first max items the stand-in serves now for a coach (its questions or reviews), "-" for an empty one. */
     static List<String> served(String file, String code, String key, int max) throws Exception {
         JsonArray a = new Gson().fromJson(post("http://api.example/v1/peijia/" + file, "code=" + code), JsonObject.class).getAsJsonArray("data");
         List<String> l = new ArrayList<>();

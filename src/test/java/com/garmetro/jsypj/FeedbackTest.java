@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: feedback with images picked in the picker stand-in, uploaded, then sent with their URLs. */
+/** Feedback with images picked from the device, uploaded, then sent with their URLs. */
 public class FeedbackTest extends AppTestBase {
 
     static void set(Activity a, int id, String s) {
@@ -73,9 +73,8 @@ public class FeedbackTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             grid.performItemClick(null, i, i);
         }
-        TextView done = (TextView) ((ViewGroup) root.getChildAt(0)).getChildAt(1);
-        assertEquals("完成(3/3)", done.getText().toString());
-        done.performClick();
+        assertEquals(3, picker.getIntent().getIntExtra("count", 0));
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
         ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS");
         shadowOf(feedback).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         runUntil(() -> "3/3".equals(text(feedback, R.id.tv_image_count)) && !ShadowDialog.getLatestDialog().isShowing());
@@ -102,6 +101,7 @@ public class FeedbackTest extends AppTestBase {
         runUntil(() -> StandInServer.feedbacks().size() > 0
                 && "希望增加夜间陪驾".equals(last().get("content").getAsString()));
         JsonObject sent = last();
+        assertTrue(StandInServer.seen("feedback.php").get("secinfo").isJsonNull()); // sent unsigned
         assertEquals("13900000011", sent.get("contact").getAsString());
         assertEquals("1", sent.get("type").getAsString());
         String[] urls = sent.get("imgs").getAsString().split(",");

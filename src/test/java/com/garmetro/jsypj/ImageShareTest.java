@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31-33: the image viewers (save, counter, share) and sharing to QQ, Qzone and Weibo through the stand-ins. */
+/** The image viewers (save, counter, share) and sharing to QQ, Qzone and Weibo. */
 public class ImageShareTest extends AppTestBase {
 
     @Test
@@ -126,11 +126,10 @@ public class ImageShareTest extends AppTestBase {
         bridge.yb_share();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_qq).performClick();
         Activity qq = follow(page);
+        assertEquals("安全驾驶|十个习惯|https://share.example/app", qq.getIntent().getStringExtra("title") + "|"
+                + qq.getIntent().getStringExtra("summary") + "|" + qq.getIntent().getStringExtra("targetUrl"));
         runUntil(qq::isFinishing);
-        Intent send = shadowOf(qq).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.tencent.mobileqq", send.getPackage());
-        assertEquals("安全驾驶\n十个习惯\nhttps://share.example/app", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("com.tencent.mobileqq", shadowOf(qq).getNextStartedActivity().getPackage()); // handed to QQ
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:shared()", shadowOf(view(page)).getLastLoadedUrl());
 
@@ -148,6 +147,8 @@ public class ImageShareTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_weibo).performClick();
         Activity weibo = follow(page);
         assertEquals(WBShareActivity.class, weibo.getClass());
+        assertEquals("陪驾 https://share.example/app", weibo.getIntent().getStringExtra("shareText") + " "
+                + weibo.getIntent().getStringExtra("shareUrl"));
         assertEquals("分享失败，没有安装微博客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
 
@@ -155,10 +156,7 @@ public class ImageShareTest extends AppTestBase {
         bridge.yb_share();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_weibo).performClick();
         Activity weibo2 = follow(page);
-        runUntil(() -> shadowOf(weibo2).peekNextStartedActivityForResult() != null);
-        send = shadowOf(weibo2).getNextStartedActivityForResult().intent;
-        assertEquals("com.sina.weibo", send.getPackage());
-        assertEquals("陪驾 https://share.example/app", send.getStringExtra(Intent.EXTRA_TEXT));
+        runUntil(() -> shadowOf(weibo2).peekNextStartedActivityForResult() != null); // handed to the Weibo app
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garmetro.jsypj.constant.UserManager;
 import com.garmetro.jsypj.login.activity.LoginActivity;
@@ -15,6 +14,7 @@ import com.garmetro.jsypj.login.bean.LoginBean;
 import com.garmetro.jsypj.web.activity.LinkWebActivity;
 import com.garmetro.mylibrary.file.SharedUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,14 +23,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Base64;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 21, 22: phone + SMS code login from the me tab, the session it stores, and the silent refresh at start. */
+/** Phone + SMS code login from the me tab, its signed requests, the session it stores, and the silent refresh at start. */
 public class LoginTest extends AppTestBase {
 
     @Before
@@ -86,6 +90,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(verify.findViewById(R.id.tv_login).isEnabled());
         verify(login, verify, "13812345678");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertSigned("quicklogin");
         JsonObject user = StandInServer.user("13812345678");
         assertTrue(UserManager.isLoggedIn());
         assertEquals(user.get("SQH").getAsString(), UserManager.getSqh());
@@ -147,6 +152,22 @@ public class LoginTest extends AppTestBase {
         Intent web = shadowOf(login).getNextStartedActivity();
         assertEquals(LinkWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.app.example/", web.getStringExtra("_URL"));
+    }
+
+    /** The Garmetro-Secinfo header that reached the server signs the values it got, in send order, with the app's salt. */
+    static void assertSigned(String endpoint) throws Exception {
+        JsonObject seen = StandInServer.seen(endpoint);
+        assertFalse(endpoint + " unsigned", seen.get("secinfo").isJsonNull());
+        JsonObject h = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(seen.get("secinfo").getAsString()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        String token = h.get("_token").getAsString(), app = h.get("_app").getAsString(), ts = h.get("_timestamp").getAsString();
+        String version = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.garmetro.jsypj", 0).versionName;
+        assertEquals("android_com.garmetro.jsypj_" + version, app);
+        assertTrue(token, token.matches("[0-9a-f]{2,16}"));
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(ts)) < 60);
+        String signed = "YOUR_SIGN_SALT" + token + app + ts + seen.get("values").getAsString() + "YOUR_SIGN_SALT";
+        assertEquals(endpoint, String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(
+                signed.getBytes(StandardCharsets.UTF_8)))), h.get("_secKey").getAsString());
     }
 
     /** A new process holds no user in memory until UserInfoLoader sets one. */

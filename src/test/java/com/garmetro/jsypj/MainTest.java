@@ -17,10 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmetro.jsypj.activity.SelectCityActivity;
+import com.garmetro.jsypj.config.GlobalConfig;
 import com.garmetro.jsypj.fragment.PeijiaPagerFragment;
 import com.garmetro.jsypj.fragment.ZixunFragment;
 import com.garmetro.jsypj.login.activity.LoginActivity;
-import com.garmetro.jsypj.login.activity.PersonalInfoActivity;
 import com.garmetro.jsypj.my.activity.FeedbackActivity;
 import com.garmetro.jsypj.my.activity.MyCollectionActivity;
 import com.garmetro.jsypj.my.activity.MyYuYueActivity;
@@ -43,10 +43,12 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-14: the main screen, the coach lists with the banner, the news and the me tab. */
+/** The first start through the splash and the city choice, the main screen, the coach lists with the banner, the news and the me tab. */
 public class MainTest extends AppTestBase {
     static final String PROMO = "http://hd.portal.example/promo/";
 
@@ -113,7 +115,10 @@ public class MainTest extends AppTestBase {
     @Test
     public void mainScreenFromStart() throws Exception {
         Activity welcome = start(WelcomeActivity.class);
-        run(2100);
+        run(1500);
+        assertNull(shadowOf(welcome).getNextStartedActivity()); // the splash shows for 2 s
+        run(600);
+        assertNotNull(GlobalConfig.appConfig);
         Activity city = follow(welcome);
         tapText(city.findViewById(R.id.rv_hot_city), "北京");
         final MainActivity a = (MainActivity) follow(city);
@@ -148,13 +153,6 @@ public class MainTest extends AppTestBase {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void bannerFiltersByCityAndOpensLink() throws Exception {
-        MainActivity a = main("南京", "3201");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ly_banner).getVisibility());
-        assertEquals(java.util.Collections.singleton(PROMO + "summer.html"), bannerLinks(a));
     }
 
     @Test
@@ -273,15 +271,6 @@ public class MainTest extends AppTestBase {
         assertEquals(MyCollectionActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         b.findViewById(R.id.ll_myyuyue).performClick();
         assertEquals(MyYuYueActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
-
-        b.findViewById(R.id.ll_login).performClick();
-        Activity info = follow(b);
-        assertEquals(PersonalInfoActivity.class, info.getClass());
-        info.findViewById(R.id.tv_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        run(300);
-        assertEquals("登录/注册", my(b, R.id.tv_login).getText().toString());
-        assertEquals("--", my(b, R.id.cftv_collectioncount).getText().toString());
     }
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-26, 28, 29: my collection, my bookings and their review, settings and about, from the me tab. */
+/** My collection, my bookings and their review, settings and about, from the me tab. */
 public class MyTest extends AppTestBase {
 
     static Activity meTab(String phone) throws Exception {

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garmetro.jsypj.bean.UserInfo;
 import com.garmetro.jsypj.constant.UserManager;
@@ -42,7 +41,7 @@ import standin.StandInServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the profile opened from the me tab, its edits (E7), the avatar upload (E6) and logging out. */
+/** The profile opened from the me tab, its edits, the avatar upload and logging out. */
 public class ProfileTest extends AppTestBase {
     String phone;
     MainActivity main;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: searching coaches from the main screen (E8b), result paging and the search history. */
+/** Searching coaches from the main screen, result paging and the search history. */
 public class SearchTest extends AppTestBase {
 
     /** Opens the main screen with Nanjing (3201) chosen, as after the city choice. */

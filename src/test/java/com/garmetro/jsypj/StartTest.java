@@ -6,8 +6,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.garmetro.jsypj.activity.SelectCityActivity;
-import com.garmetro.jsypj.config.GlobalConfig;
 import com.garmetro.jsypj.constant.AppVariables;
 import com.garmetro.jsypj.http.ApiService;
 import com.garmetro.jsypj.util.FileUtils2;
@@ -36,22 +34,11 @@ import rx.Subscription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 9: the app's start-up, the device location it shares, and the splash. */
+/** The app's start-up: the splash with a saved city, what the application prepares, and the device location it shares. */
 public class StartTest extends AppTestBase {
-
-    @Test
-    public void firstRunOpensCityChoice() throws Exception {
-        Activity welcome = start(WelcomeActivity.class);
-        run(1500);
-        assertNull(shadowOf(welcome).getNextStartedActivity()); // the splash shows for 2 s
-        run(600);
-        assertNotNull(GlobalConfig.appConfig);
-        assertEquals(SelectCityActivity.class, follow(welcome).getClass());
-    }
 
     @Test
     public void savedCityOpensMain() throws Exception {

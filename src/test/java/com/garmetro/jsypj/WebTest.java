@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.garmetro.jsypj.bean.UserInfo;
 import com.garmetro.jsypj.constant.UserManager;
 import com.garmetro.jsypj.image.activity.SlideImageActivity;
-import com.garmetro.jsypj.image.activity.SlideImageMiniActivity;
 import com.garmetro.jsypj.login.activity.LoginActivity;
 import com.garmetro.jsypj.my.activity.FeedbackActivity;
 import com.garmetro.jsypj.web.activity.LinkWebActivity;
@@ -44,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 30: the web page with its headers, bridge, menu and error page; app links and their routes. */
+/** The web page with its headers, bridge, menu and error page; app links and their routes. */
 public class WebTest extends AppTestBase {
     static final String PAGE = "http://www.app.example/news/1.html";
     static final String IMG = "http://images.example/news/";
@@ -129,12 +128,6 @@ public class WebTest extends AppTestBase {
         assertEquals("第二张", text(slide, R.id.image_pager_intro));
         assertEquals("图集", text(slide, R.id.image_pager_title));
         assertEquals(View.VISIBLE, slide.findViewById(R.id.iv_photo_share).getVisibility());
-
-        bridge.YBSlideMini("", IMG + "1.png|" + IMG + "2.png|" + IMG + "3.png", IMG + "3.png", "");
-        Activity mini = follow(page);
-        assertEquals(SlideImageMiniActivity.class, mini.getClass());
-        assertEquals("3", text(mini, R.id.tv_indicator));
-        assertEquals("/3", text(mini, R.id.tv_total_indicator));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
     private LinkedHashMap<String, String> requestParams = new LinkedHashMap<>();
 
     /**
-     * sortField travels in the arguments and is read back in initData.
+     * sortField travels in the arguments and is read back in loadData.
      */
     public static SparListFragment newInstance(String sortField, AppBarLayout appBarLayout) {
         SparListFragment.appBarLayout = appBarLayout;
@@ -88,7 +88,7 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
     }
 
     /**
-     * The layout must be set before initView looks up views, and initData needs the RecyclerView
+     * The layout must be set before initView looks up views, and loadData needs the RecyclerView
      * to attach the adapter.
      */
     @Override
@@ -300,7 +300,7 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
             }
 
             public void handleResult(JsonObject result) {
-                // A response can arrive before initData has created the adapter.
+                // A response can arrive before loadData has created the adapter.
                 if (adapter == null) {
                     return;
                 }

@@ -62,7 +62,7 @@ public class ZixunFragment extends BaseFragment {
 
 
     /**
-     * The view must be inflated and initView run first, because initListener and initData both use
+     * The view must be inflated and initView run first, because initListener and loadData both use
      * listView.
      */
     @Override

@@ -2,11 +2,11 @@ package com.garmetro.jsypj.util;
 
 import android.content.Context;
 
-import com.garmetro.mylibrary.utils.AppToolUtils;
+import com.garmetro.mylibrary.utils.Utils;
 
 public class AppVersionUtils {
 
     public static int getVersionCode(Context context) {
-        return AppToolUtils.getPackageInfo(context).versionCode;
+        return Utils.getVersionCode(context);
     }
 }

@@ -3,6 +3,7 @@ package com.garmetro.jsypj.util;
 import android.content.Context;
 
 import com.garmetro.jsypj.constant.AppVariables;
+import com.garmetro.mylibrary.file.FileHelper;
 
 import java.io.File;
 
@@ -23,31 +24,16 @@ public class CacheManager {
 
     /** Deletes everything inside the folder; the folder itself stays. */
     public static void deleteFolder(String path) {
-        if (path == null) {
-            return;
-        }
-        File[] files = new File(path).listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                deleteFolder(file.getAbsolutePath());
+        File[] files = path == null ? null : new File(path).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                FileHelper.deleteFile(file);
             }
-            file.delete();
         }
     }
 
     /** Total size in bytes of the files under the folder. */
     public static long getFolderSize(File file) {
-        long size = 0;
-        File[] files = file.listFiles();
-        if (files == null) {
-            return file.length();
-        }
-        for (File f : files) {
-            size += f.isDirectory() ? getFolderSize(f) : f.length();
-        }
-        return size;
+        return (long) FileUtils2.getFormattedSize(file.getPath(), 1);
     }
 }

@@ -8,16 +8,14 @@ import java.util.List;
 
 public class FragmentPageAdapter extends FragmentPagerAdapter {
     private List<? extends Fragment> fragments;
-    private List<String> titles;
 
     public FragmentPageAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
+    /** The tab titles are shown by the page's own menu; the pages need none. */
     public void setTitles(List<String> titles) {
-        this.titles = titles;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -28,10 +26,5 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles != null && position < titles.size() ? titles.get(position) : null;
     }
 }
