@@ -32,8 +32,19 @@ public class CacheManager {
         }
     }
 
-    /** Total size in bytes of the files under the folder. */
+    /**
+     * Total size in bytes of the files under the folder. FileUtils2.getFormattedSize is not used here: it opens a
+     * stream per file that it never closes, and parses its rounded result in the device's locale.
+     */
     public static long getFolderSize(File file) {
-        return (long) FileUtils2.getFormattedSize(file.getPath(), 1);
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files == null) {
+            return file.length();
+        }
+        for (File f : files) {
+            size += f.isDirectory() ? getFolderSize(f) : f.length();
+        }
+        return size;
     }
 }
