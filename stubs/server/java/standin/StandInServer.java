@@ -112,7 +112,7 @@ public class StandInServer implements HttpHandler {
 
     public static JsonArray reviews() { return state().getAsJsonArray("reviews"); }
 
-    /** The last request of an endpoint (by file name): its Garmetro-Secinfo header and its param values in send order. */
+    /** The last request of an endpoint (by file name): its Garmetro-Secinfo header, its param values in send order, whether it came over https. */
     public static JsonObject seen(String endpoint) { return state().getAsJsonObject("seen").getAsJsonObject(endpoint); }
 
     static JsonObject state() {
@@ -204,6 +204,7 @@ public class StandInServer implements HttpHandler {
             JsonObject last = new JsonObject();
             last.addProperty("secinfo", ex.getRequestHeaders().getFirst("Garmetro-Secinfo"));
             last.addProperty("values", String.join("", p.values()));
+            last.addProperty("https", ex instanceof com.sun.net.httpserver.HttpsExchange);
             seen.add(name, last);
             JsonObject r = api(name, p, files);
             if (r == null) json(ex, 404, res(false, "not found: " + path));

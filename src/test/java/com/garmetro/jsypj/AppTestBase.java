@@ -131,7 +131,7 @@ public abstract class AppTestBase {
     /** Signs a phone up on the stand-in (its SMS code and check) and stores the user as LoginActivity does. */
     public static UserInfo logIn(String phone) throws Exception {
         post("https://auth.service.example/api/quicklogin", "username=" + phone);
-        JsonObject reply = new Gson().fromJson(post("http://auth.example/api/quicklogin",
+        JsonObject reply = new Gson().fromJson(post("https://auth.example/api/quicklogin",
                 "username=" + phone + "&verifyCode=" + StandInServer.lastCode(phone)), JsonObject.class);
         UserInfo user = new Gson().fromJson(reply.get("data"), UserInfo.class);
         UserManager.setCurrentUser(user);

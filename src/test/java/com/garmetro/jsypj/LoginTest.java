@@ -1,7 +1,9 @@
 package com.garmetro.jsypj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,7 @@ public class LoginTest extends AppTestBase {
         verify(login, verify, "13812345678");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertSigned("quicklogin");
+        assertTrue(StandInServer.seen("quicklogin").get("https").getAsBoolean());
         JsonObject user = StandInServer.user("13812345678");
         assertTrue(UserManager.isLoggedIn());
         assertEquals(user.get("SQH").getAsString(), UserManager.getSqh());
@@ -120,6 +123,8 @@ public class LoginTest extends AppTestBase {
         type(tel, "23812345678");
         assertFalse(next.isEnabled());
         assertEquals(View.VISIBLE, hint.getVisibility());
+        tel.setText("   "); // pasted spaces
+        assertEquals("", tel.getText().toString());
     }
 
     @Test
@@ -136,6 +141,12 @@ public class LoginTest extends AppTestBase {
         assertFalse(verify.isFinishing());
         assertFalse(UserManager.isLoggedIn());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新发送", text(verify, R.id.tv_send_again));
+        assertTrue(verify.findViewById(R.id.tv_send_again).isClickable());
+        // a resend that fails (offline) stops the countdown: the user can ask again
+        shadowOf((ConnectivityManager) verify.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        verify.findViewById(R.id.tv_send_again).performClick();
+        runUntil(() -> "当前网络貌似出了点问题".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("重新发送", text(verify, R.id.tv_send_again));
         assertTrue(verify.findViewById(R.id.tv_send_again).isClickable());
         verify.findViewById(R.id.tv_user_agreement).performClick();
@@ -188,6 +199,7 @@ public class LoginTest extends AppTestBase {
         runUntil(() -> "新名字".equals(text(main, R.id.tv_login)));
         assertEquals("新名字", UserManager.getNickName2());
         assertTrue(SharedUtil.getString(main, "user_jsonInfo_sqh_" + sqh).contains("新名字"));
+        assertTrue(StandInServer.seen("chkaccount").get("https").getAsBoolean());
     }
 
     @Test

@@ -138,6 +138,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(StandInServer.user(phone).get("Photo").getAsString(), UserManager.getPhoto2());
         assertArrayEquals(image, get(UserManager.getPhoto2()));
+        assertTrue(StandInServer.seen("upavatar").get("https").getAsBoolean());
     }
 
     @Test
@@ -184,6 +185,9 @@ public class ProfileTest extends AppTestBase {
         assertEquals("", SharedUtil.getString(p, "current_user", ""));
         assertEquals("", SharedUtil.getString(p, "current_user_sqhkey", ""));
         assertFalse(SharedUtil.getString(p, sqh + "_user_logout_time", "").isEmpty());
+        assertFalse(SharedUtil.getString(p, "current_userAppKv", "").isEmpty());
+        UserManager.setCurrentUser(null); // no user held: the stored one goes
+        assertNull(SharedUtil.getString(p, "user_info", null));
         assertEquals(1, told.size());
         assertTrue(p.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());

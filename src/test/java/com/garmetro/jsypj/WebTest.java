@@ -1,6 +1,7 @@
 package com.garmetro.jsypj;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebTest extends AppTestBase {
     static final String PAGE = "http://www.app.example/news/1.html";
     static final String IMG = "http://images.example/news/";
+    static final String OUTSIDE = "https://www.example.org/page";
 
     @Test
     public void newsItemAndBannerOpenThePageWithHeaders() throws Exception {
@@ -85,6 +89,7 @@ public class WebTest extends AppTestBase {
         assertFalse(headers.containsKey("Garmetro-Appinfo"));
         assertTrue(view.getSettings().getUserAgentString().startsWith("MozillaMobile/10.17 "));
         assertTrue(view.getSettings().getUserAgentString().contains(" com.garmetro.app/1.0 (Garmetro) RBBrowser/1.0.1 com.garmetro.jsypj/"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -101,6 +106,14 @@ public class WebTest extends AppTestBase {
         link(page, PAGE + "?_ait=os,userSQH|idfa");
         assertEquals(keys("os", "userSQH"), appInfo(page).keySet());
         assertEquals(user.getSQH(), appInfo(page).get("userSQH").getAsString());
+
+        // pages of other sites, linked or opened, get none of the user's headers
+        link(page, OUTSIDE + "?_ait=adv");
+        assertEquals(OUTSIDE + "?_ait=adv", shadowOf(view(page)).getLastLoadedUrl());
+        assertTrue(shadowOf(view(page)).getLastAdditionalHttpHeaders().isEmpty());
+        LinkWebActivity outside = open(OUTSIDE);
+        assertEquals(OUTSIDE, shadowOf(view(outside)).getLastLoadedUrl());
+        assertTrue(shadowOf(view(outside)).getLastAdditionalHttpHeaders().isEmpty());
     }
 
     static java.util.Set<String> keys(String... k) {
@@ -114,6 +127,12 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void bridgeSetsTitleAndOpensGalleries() throws Exception {
+        LinkWebActivity loading = open(PAGE); // its first page not finished yet
+        bridge(loading).YBSlide("图集", IMG + "1.png|" + IMG + "2.png", "", "");
+        Intent early = next(loading, SlideImageActivity.class);
+        assertEquals(2, early.getStringArrayExtra("image_urls").length);
+        assertFalse(early.hasExtra("share_url"));
+
         LinkWebActivity page = web(PAGE);
         LinkWebActivity bridge = bridge(page);
         bridge.setWebTitle("安全驾驶");
@@ -128,6 +147,16 @@ public class WebTest extends AppTestBase {
         assertEquals("第二张", text(slide, R.id.image_pager_intro));
         assertEquals("图集", text(slide, R.id.image_pager_title));
         assertEquals(View.VISIBLE, slide.findViewById(R.id.iv_photo_share).getVisibility());
+
+        // a page asking for the location waits for the user's answer
+        boolean[] allowed = new boolean[2];
+        shadowOf(view(page)).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://www.app.example",
+                (origin, allow, retain) -> allowed[allow ? 1 : 0] = true);
+        assertFalse(allowed[0] || allowed[1]);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        run(50);
+        assertTrue(allowed[0] && !allowed[1]);
     }
 
     @Test
@@ -168,6 +197,11 @@ public class WebTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ly_bottom).getVisibility());
         RxBus.getDefault().post(RxBean.instance(20004, "hide"));
         assertEquals(View.GONE, page.findViewById(R.id.ly_bottom).getVisibility());
+
+        // the user refreshed after a menu tap: the page shown then loads again
+        menu(page, "复制链接");
+        RxBus.getDefault().post(new UserInfo());
+        assertEquals("http://hd.portal.example/coachmp/sqh_1", shadowOf(view).getLastLoadedUrl());
     }
 
     static void assertReloaded(LinkWebActivity page) {
@@ -240,12 +274,16 @@ public class WebTest extends AppTestBase {
 
     /** Opens the page as the app does and lets it finish loading. */
     static LinkWebActivity web(String url) {
+        LinkWebActivity page = open(url);
+        loaded(page, url);
+        return page;
+    }
+
+    static LinkWebActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkWebActivity.class);
         intent.putExtra("_URL", url);
         intent.putExtra("OPERATION", 1);
-        LinkWebActivity page = start(LinkWebActivity.class, intent);
-        loaded(page, url);
-        return page;
+        return start(LinkWebActivity.class, intent);
     }
 
     /** What the browser engine reports for a loaded page; a javascript: load keeps the page's URL there. */

@@ -52,6 +52,10 @@ public class AppVariables extends BaseVariable {
     public static String wxAppId = "YOUR_WX_APP_ID";
 
     public static String webBaseUrl = "http://m.app.example/";
+    /**
+     * Domains of the app's own web pages; only these and their subdomains get the user's headers in LinkWebActivity.
+     */
+    public static String[] ownWebDomains = {"app.example", "portal.example", "service.example", "driving-service.example", "share.example"};
 
     /**
      * Scopes are joined with commas and no spaces into a single string.

@@ -77,7 +77,7 @@ public class UserManager {
     }
 
     private static void saveUserInfo() {
-        SharedUtil.putString(GarmetroApplication.getApplication(), "user_info", currentUser.toString());
+        SharedUtil.putString(GarmetroApplication.getApplication(), "user_info", currentUser == null ? null : currentUser.toString());
     }
 
     public static void setCurrentUser(UserInfo currentUser) {

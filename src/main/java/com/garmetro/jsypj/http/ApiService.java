@@ -30,14 +30,14 @@ public interface ApiService {
     @GET
     Observable<ResponseBody> downloadUrl(@Url String url);
 
-    @POST("http://auth.apphost.example/api/upavatar")
+    @POST("https://auth.apphost.example/api/upavatar")
     @Multipart
     Call<JsonObject> uploadAvatar(@Header("Garmetro-Secinfo") String secinfo,
                                   @Part("SQH") RequestBody SQH,
                                   @Part MultipartBody.Part file);
 
     @FormUrlEncoded
-    @POST("http://auth.apphost.example/api/chkaccount")
+    @POST("https://auth.apphost.example/api/chkaccount")
     Observable<JsonObject> checkAccount(@Header("Garmetro-Secinfo") String secinfo,
                                         @Field("username") String username,
                                         @Field("usernamekey") String usernamekey);

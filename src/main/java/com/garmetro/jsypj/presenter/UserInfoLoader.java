@@ -101,7 +101,7 @@ public class UserInfoLoader {
                                     "yyyy-MM-dd HH:mm:ss", lastEditTime, "yyyy-MM-dd HH:mm:ss");
 
                             if (ir == 1) {
-                                SharedUtil.putString(context, "user_jsonInfo_sqh_" + sqh, bean.toString());
+                                SharedUtil.putString(context, "user_jsonInfo_sqh_" + sqh, JsonUtils.toJson(databean));
                                 UserManager.setCurrentUser(databean);
                                 user = databean;
                             }

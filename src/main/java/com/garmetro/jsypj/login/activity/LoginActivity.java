@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                     // sits at start, typing (before == 0) steps over it and deleting steps back. A
                     // plain one-character delete moves back one.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                         }
                     }
                     telInput.setText(sb.toString());
-                    telInput.setSelection(index);
+                    telInput.setSelection(Math.min(index, sb.length()));
                 }
             }
 
@@ -143,11 +143,12 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                 // Validation runs on the digits only, with separators stripped.
                 String input = StringUtils.replaceStr(s.toString(), " ", "");
                 boolean enable = false;
-                // The error hint shows only for 11 digits that fail isPhone. Any other length
-                // hides it, and Next is enabled only for a valid 11-digit number.
+                // The error hint shows only for 11 digits that fail isPhone. A valid number or any
+                // other length hides it, and Next is enabled only for a valid 11-digit number.
                 if (input.length() == 11) {
                     if (StringUtils.isPhone(input)) {
                         enable = true;
+                        telHint.setVisibility(View.INVISIBLE);
                     } else {
                         telHint.setVisibility(View.VISIBLE);
                     }

@@ -180,11 +180,12 @@ public class LoginVerifyActivity extends BaseActivity implements VerifyCodeView 
     }
 
     /**
-     * Called when the code is rejected. It stops the countdown and empties the code boxes.
+     * Called when sending the code fails. It stops the countdown, lets the user ask again and empties the code boxes.
      */
     @Override
     public void onVerifyFailed() {
         countDownTimer.cancel();
+        countDownTimer.onFinish();
         codeInput.clear();
     }
 

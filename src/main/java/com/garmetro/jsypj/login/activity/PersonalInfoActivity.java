@@ -256,7 +256,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                             Calendar instance = Calendar.getInstance();
                             instance.add(Calendar.YEAR, 100);
                             cityIdKv.setApp_exp(instance.getTime());
-                            SharedUtil.putString(context, "current_user", cityIdKv.toString());
+                            SharedUtil.putString(context, "current_userAppKv", cityIdKv.toString());
 
                             UserAppKv cityIdSqhKeyKv = new UserAppKv();
                             cityIdSqhKeyKv.setApp_key("current_user_sqhkey");

@@ -99,7 +99,7 @@ public class VerifyCodePresenter {
                 CustomToast.getInstance(context).showToast(JsonUtils.getString(result,"resume"));
             }
         };
-        String url = "http://auth.example/api/quicklogin";
+        String url = "https://auth.example/api/quicklogin";
         AppConfigHttpMgr.postRequest(url, params,true, response);
     }
 }

@@ -153,6 +153,21 @@ public class LinkWebActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The user's headers (SQH, SQHKEY, app info) go only to pages of the app's own domains; any other page gets none.
+     */
+    private Map<String, String> headersFor(String url) {
+        String host = StringUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host != null) {
+            for (String domain : AppVariables.ownWebDomains) {
+                if (host.equals(domain) || host.endsWith("." + domain)) {
+                    return headers;
+                }
+            }
+        }
+        return new HashMap<>();
+    }
+
     // error page
     private final String errorUrl = "file:///android_asset/web/error.html";
     private boolean loadFailed;
@@ -248,7 +263,7 @@ public class LinkWebActivity extends BaseActivity {
                 }
                 try {
                     if (useHeaders)
-                        webView.loadUrl(getCurrentUrl(), headers);
+                        webView.loadUrl(getCurrentUrl(), headersFor(getCurrentUrl()));
                     else
                         webView.loadUrl(getCurrentUrl());
                 } catch (Exception ex) {
@@ -275,7 +290,9 @@ public class LinkWebActivity extends BaseActivity {
     private void configWebSettings() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(this, "success");
+        if (android.os.Build.VERSION.SDK_INT >= 17) { // older WebViews expose every public method of the bridge to scripts
+            webView.addJavascriptInterface(this, "success");
+        }
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -295,7 +312,7 @@ public class LinkWebActivity extends BaseActivity {
         }
         webSettings.setAllowFileAccess(false);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setLongClickable(true);
         webView.setScrollbarFadingEnabled(true);
@@ -404,7 +421,7 @@ public class LinkWebActivity extends BaseActivity {
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webClient);
         if (useHeaders)
-            webView.loadUrl(url, headers);
+            webView.loadUrl(url, headersFor(url));
         else
             webView.loadUrl(url);
 
@@ -453,7 +470,7 @@ public class LinkWebActivity extends BaseActivity {
                         webView.clearFormData();
                         if (useHeaders) {
                             addHeaderAppInfo(getCurrentUrl());
-                            webView.loadUrl(getCurrentUrl(), headers);
+                            webView.loadUrl(getCurrentUrl(), headersFor(getCurrentUrl()));
                         } else
                             webView.loadUrl(getCurrentUrl());
                         break;
@@ -492,9 +509,9 @@ public class LinkWebActivity extends BaseActivity {
                         headers.put("referer", "http://" + AppVariables.PACKAGE_NAME + "/");
                         loadFailed = false;
                         if (useHeaders)
-                            webView.loadUrl(LinkWebActivity.this.url, headers);
+                            webView.loadUrl(reload, headersFor(reload));
                         else
-                            webView.loadUrl(LinkWebActivity.this.url);
+                            webView.loadUrl(reload);
                         AppVariables.pendingReloadUrl = null;
                         AppVariables.pendingReloadExtra = null;
                     }
@@ -595,7 +612,7 @@ public class LinkWebActivity extends BaseActivity {
                 webView.clearCache(true);
                 webView.clearFormData();
                 if (useHeaders)
-                    webView.loadUrl(currentUrl, headers);
+                    webView.loadUrl(currentUrl, headersFor(currentUrl));
                 else
                     webView.loadUrl(currentUrl);
                 break;
@@ -614,7 +631,7 @@ public class LinkWebActivity extends BaseActivity {
                 webView.clearFormData();
                 if (useHeaders) {
                     addHeaderAppInfo(getCurrentUrl());
-                    webView.loadUrl(getCurrentUrl(), headers);
+                    webView.loadUrl(getCurrentUrl(), headersFor(getCurrentUrl()));
                 } else
                     webView.loadUrl(getCurrentUrl());
                 break;
@@ -625,7 +642,7 @@ public class LinkWebActivity extends BaseActivity {
         url = UrlRouter.normalizeUrl(url);
         if (url.startsWith("http://") || url.startsWith("https://")) {
             addHeaderAppInfo(url);
-            webView.loadUrl(url, headers);
+            webView.loadUrl(url, headersFor(url));
             return true;
         } else if (UrlRouter.isAppScheme(url)) {
             try {
@@ -673,8 +690,21 @@ public class LinkWebActivity extends BaseActivity {
     WebChromeClient chromeClient = new WebChromeClient() {
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // 网页请求定位时由用户决定是否允许
+            new android.app.AlertDialog.Builder(context).setMessage(origin + " 请求获取您的位置").setCancelable(false)
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    }).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -955,7 +985,7 @@ public class LinkWebActivity extends BaseActivity {
             intent.putExtra("image_index", index);
             intent.putExtra("image_title", title);
             intent.putExtra("image_share", shareUrl);
-            if (currentUrl.startsWith("http")) {
+            if (currentUrl != null && currentUrl.startsWith("http")) {
                 intent.putExtra("share_url", currentUrl);
             }
             startActivity(intent);
