@@ -30,12 +30,16 @@ public class WelcomeActivity extends BaseActivity {
      */
     private Handler handler = new Handler();
     private Runnable launchRunnable = null;
+    /**
+     * Set when onPause drops a pending launch, so onResume schedules it again.
+     */
+    private boolean launchCancelled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_welcome);
         setTheme(R.style.WelcomeTheme2);
+        setContentView(R.layout.activity_welcome);
         // Setup only runs from the permission callback, so nothing is scheduled until the
         // permission request reports back.
         requestPermissions();
@@ -79,9 +83,17 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen drops the pending launch, and nothing in this class schedules it
-        // again on resume.
+        // Leaving the screen drops the pending launch; onResume schedules it again.
         cancelLaunch();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (launchCancelled) {
+            launchCancelled = false;
+            scheduleLaunch(2000);
+        }
     }
 
     /**
@@ -112,6 +124,7 @@ public class WelcomeActivity extends BaseActivity {
         if (launchRunnable != null) {
             handler.removeCallbacks(launchRunnable);
             launchRunnable = null;
+            launchCancelled = true;
         }
     }
 

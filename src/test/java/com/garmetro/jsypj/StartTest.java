@@ -19,7 +19,9 @@ import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,6 +36,7 @@ import rx.Subscription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +46,14 @@ public class StartTest extends AppTestBase {
     @Test
     public void savedCityOpensMain() throws Exception {
         SharedUtil.putString(RuntimeEnvironment.getApplication(), "selected_city", "南京");
-        Activity welcome = start(WelcomeActivity.class);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        run(1000);
+        welcome.pause().stop(); // the user leaves during the wait, then comes back
+        run(2000);
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+        welcome.restart().resume();
         run(2100);
-        assertEquals(MainActivity.class, follow(welcome).getClass());
+        assertEquals(MainActivity.class, follow(welcome.get()).getClass());
     }
 
     @Test

@@ -845,6 +845,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
     protected void onDestroy() {
         // Stopped and unregistered before destruction so no location callback reaches this
         // activity afterwards.
+        uiHandler.removeCallbacksAndMessages(null);
         locationClient2.stop();
         locationClient2.unRegisterLocationListener(this);
         super.onDestroy();

@@ -196,14 +196,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 切换输入法
      */
     public static void toggleSoftKeyboard(final Context context) {
-        // Each call creates a new Timer. The toggle runs on that timer's thread after 300 ms, not
-        // on the caller's thread.
-        Timer timer = new Timer();
+        // Each call creates a new Timer, ended after its one task. The toggle runs on that timer's
+        // thread after 300 ms, not on the caller's thread.
+        final Timer timer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         };
         timer.schedule(mTimerTask, 300);
@@ -213,12 +214,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // The 300 ms delay below lets focus settle before showSoftInput is asked to open the
         // keyboard.
         editText.setFocusable(true);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
+                timer.cancel();
             }
         };
         timer.schedule(mTimerTask, 300);

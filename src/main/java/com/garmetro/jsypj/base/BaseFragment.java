@@ -90,7 +90,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        getUserVisibleHint();
+        // Pairs with the page end that onPause logs.
+        if (getUserVisibleHint()) {
+            trackPageVisibility(true, false);
+        }
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SQLiteManager {
 				return false;
 			}
 		} else {
-			File baseCacheFile = new File(baseDBFile.getAbsolutePath(),"cache");
+			File baseCacheFile = new File(baseDBFile.getParentFile().getAbsolutePath() + "/", "cache");
 
 			if (date < AppVariables.pageSize) {
 				try {

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件操作相关的功能
@@ -188,7 +190,10 @@ public class FileUtils2 {
             return "";
         }
         // readFileHeader always returns 8 uppercase hex digits, so new labels must be written the
-        // same way.
+        // same way. A JPEG starts FFD8FF plus a marker byte: all but JFIF (E0) go under "FFD8FF".
+        if (str.startsWith("FFD8FF") && !str.equals("FFD8FFE0")) {
+            str = "FFD8FF";
+        }
         switch (str) {
             case "89504E47":
                 type = "png";
@@ -230,6 +235,7 @@ public class FileUtils2 {
         if (f.exists()) {
             FileInputStream fis = new FileInputStream(f);
             size = fis.available();
+            fis.close();
         } else {
             f.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
@@ -263,7 +269,7 @@ public class FileUtils2 {
     private static double formatSize(long fileS, int sizeType) {
         // Rounds to two decimals, e.g. 1536 bytes with sizeType 2 is 1536/1024 = 1.5. A sizeType
         // outside 1 to 4 returns 0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); // Double.valueOf reads only '.'
         double fileSizeLong = 0;
         switch (sizeType) {
             case 1:

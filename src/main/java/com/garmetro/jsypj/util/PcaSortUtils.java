@@ -14,18 +14,17 @@ public class PcaSortUtils {
         }
 
         /**
-         * "#" sorts first, the rest in String order. If either pinyin is null it returns 1,
-         * placing the first argument after the second.
+         * "#" sorts first, a null pinyin last, the rest in String order.
          */
         public int comparePinYin(PCA o1, PCA o2) {
             String py1 = o1.getPinYin();
             String py2 = o2.getPinYin();
             // 判断是否为null
             if (py1 == null || py2 == null) {
-                return 1;//如果拼音为null 则排在后面
+                return py1 == py2 ? 0 : py1 == null ? 1 : -1;//如果拼音为null 则排在后面
             } else if (py1.equals("#")) {
                 // "#"排在第一
-                return -1;
+                return py2.equals("#") ? 0 : -1;
             } else if (py2.equals("#")) {
                 return 1;
             } else {

@@ -99,10 +99,9 @@ public class PermissionUtils {
 		try {
 			RxPermissions rxPermissions = new RxPermissions(activity);
 			String[] permissionArr = new String[len];
-			// When nothing is left to request, the callback gets true at once, without checking
-			// the current grant state.
+			// When nothing is left to request, the callback gets the current grant state at once.
 			if (len == 0) {
-				action1.call(true);
+				action1.call(hasPermissions(permissions));
 			} else {
 				rxPermissions.request(requestPermissions.toArray(permissionArr))
 						.subscribe(action1);

@@ -360,7 +360,7 @@ public class UrlRouter {
         String dataString = intent.getDataString();
         String scheme = intent.getScheme();
         String host = intent.getData().getHost();
-        if (TextUtils.isEmpty(scheme) && TextUtils.isEmpty(host)) {
+        if (TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host)) {
             return;
         }
 
@@ -380,7 +380,7 @@ public class UrlRouter {
             if (UserManager.isLoggedIn()) {
                 openUrl(c, queryParameter);
             } else {
-                SharedPreferences sp = c.getSharedPreferences("ybjk_APP", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                SharedPreferences sp = c.getSharedPreferences("ybjk_APP", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
                 String token = sp.getString("current_user", "");
                 String key = sp.getString("current_user_sqhkey", "");
                 if (StringUtils.isEmpty(token) || "0".equals(token) || StringUtils.isEmpty(key) || "0".equals(key)) {
@@ -545,7 +545,7 @@ public class UrlRouter {
         String scheme = intent.getScheme();
         String host = intent.getData().getHost();
         String dataString = intent.getDataString();
-        if (TextUtils.isEmpty(scheme) && TextUtils.isEmpty(host)) {
+        if (TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host)) {
             return;
         }
 
@@ -664,7 +664,7 @@ public class UrlRouter {
     public static void requestPermissions(Activity activity, Action1<Boolean> action, String... permissions) {
         List<String> mList = new ArrayList<String>();
         for (String s : permissions) {
-            if (!AppVariables.grantedPermissions.contains(s)) {
+            if (!AppVariables.grantedPermissions.contains(s) || !PermissionUtils.hasPermissions(s)) {
                 mList.add(s);
                 AppVariables.grantedPermissions.add(s);
             }
