@@ -108,6 +108,11 @@ public class DetailTest extends AppTestBase {
         assertEquals(served("wenda_read.php", "PJ3201001", "content", 2), column(d.findViewById(R.id.rv_wenda_two), R.id.tv_question));
         assertEquals(served("wenda_read.php", "PJ3201001", "rcontent", 2), column(d.findViewById(R.id.rv_wenda_two), R.id.tv_reply));
         assertEquals(served("dianping_read.php", "PJ3201001", "name", 2), column(d.findViewById(R.id.rv_dianping_two), R.id.tv_comment_person_name));
+        RecyclerView qa = d.findViewById(R.id.rv_wenda_two);
+        RecyclerView.ViewHolder row = qa.getAdapter().createViewHolder(qa, 0);
+        qa.getAdapter().bindViewHolder(row, 1); // a question without reply,
+        qa.getAdapter().bindViewHolder(row, 0); // then, in the same row, one with a reply
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_reply).getVisibility());
 
         RecyclerView pics = d.findViewById(R.id.rv_original_pic);
         assertEquals(2, pics.getChildCount());
@@ -145,6 +150,13 @@ public class DetailTest extends AppTestBase {
         assertEquals("PJ3201001,", SharedUtil.getString(app(), "collection_" + user.getSQH()));
         d.findViewById(R.id.tv_collect).performClick();
         assertEquals("", SharedUtil.getString(app(), "collection_" + user.getSQH()));
+        // a stored code that merely contains this one is another entry
+        SharedUtil.putString(app(), "collection_" + user.getSQH(), "XPJ3201001,");
+        d = detail("PJ3201001");
+        d.findViewById(R.id.tv_collect).performClick();
+        assertEquals("XPJ3201001,PJ3201001,", SharedUtil.getString(app(), "collection_" + user.getSQH()));
+        d.findViewById(R.id.tv_collect).performClick();
+        assertEquals("XPJ3201001,", SharedUtil.getString(app(), "collection_" + user.getSQH()));
 
         // one number is called at once; without the phone permission the user is asked, and a refusal shows the hint
         d = detail("PJ3201002");
@@ -169,6 +181,13 @@ public class DetailTest extends AppTestBase {
         assertEquals("马俊|无|暂无问答", text(d, R.id.tv_coachname) + "|" + text(d, R.id.tv_scope) + "|" + text(d, R.id.tv_all_ask));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_notag).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.recycler_view).getVisibility());
+
+        // a coach the server does not know: its reviews still open by its code, the phone does nothing
+        d = detail("PJ0000000");
+        d.findViewById(R.id.tv_all_comment).performClick();
+        assertEquals("PJ0000000", shadowOf(d).getNextStartedActivity().getStringExtra("code"));
+        d.findViewById(R.id.tv_tel).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test

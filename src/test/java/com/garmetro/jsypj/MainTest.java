@@ -168,10 +168,16 @@ public class MainTest extends AppTestBase {
         assertEquals("杭州西湖陪驾 周教练", cell(p4, 0, R.id.title_tv));
         assertEquals("约0.0km", cell(p4, 0, R.id.distance_tv));
         assertEquals(10, p4.getAdapter().getItemCount());
-        for (int i = 0; i < 40 && p4.getAdapter().getItemCount() == 10; i++) {
-            p4.scrollBy(0, 60);
-            run(100);
-        }
+        // a fling to the end asks for page 2; one that fails (offline) is asked for again on the next fling
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        p4.scrollBy(0, 5000);
+        run(500);
+        assertEquals(10, p4.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        p4.scrollBy(0, -100);
+        p4.scrollBy(0, 5000);
         runUntil(() -> p4.getAdapter().getItemCount() == 12);
         for (int i = 0; i < 20; i++) p4.scrollBy(0, 60);
         run(500);
@@ -217,11 +223,12 @@ public class MainTest extends AppTestBase {
         assertEquals("http://www.app.example/news/2.html", web.getStringExtra("_URL"));
         assertEquals(1, web.getIntExtra("OPERATION", 0));
 
-        for (int i = 0; i < 40 && lv.getAdapter().getCount() == 10; i++) {
-            lv.scrollListBy(60);
-            run(100);
-        }
+        // scrolling on over the row that asks for the next page asks for it once; nothing is asked past the last page
+        for (int i = 0; i < 60; i++) lv.scrollListBy(20);
         runUntil(() -> lv.getAdapter().getCount() == 13);
+        for (int i = 0; i < 60; i++) lv.scrollListBy(20);
+        run(500);
+        assertEquals("pj2", standin.StandInServer.seen("app_toutiao_info.php").get("values").getAsString());
 
         // Page 1 comes from the 15-minute cache: an edited cached copy is what a refresh shows, until it expires.
         SharedPreferences cache = a.getSharedPreferences("yb_net_cache", Context.MODE_PRIVATE);

@@ -1,7 +1,10 @@
 package com.garmetro.jsypj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -9,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.garmetro.jsypj.peijia.activity.PeijiaDetailActivity;
 import com.garmetro.jsypj.search.acitivity.SearchActivity;
 import com.garmetro.jsypj.util.SearchHistoryUtils;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,10 +99,18 @@ public class SearchTest extends AppTestBase {
         RecyclerView rv = s.findViewById(R.id.recycler_view_search);
         search(s, "陪");
         assertEquals(4, rv.getAdapter().getItemCount());
-        // a screen that shows one row: scrolling down past it asks for page 2 (the 5th Nanjing coach), then no more
-        rv.getLayoutParams().height = 20;
+        // a screen that shows two rows: scrolling down asks for page 2 (the 5th Nanjing coach), then no more;
+        // a page that fails (offline) is asked for again on the next scroll
+        rv.getLayoutParams().height = rv.getChildAt(0).getHeight() * 3 / 2;
         rv.requestLayout();
         run(100);
+        ConnectivityManager cm = (ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        rv.scrollBy(0, 10);
+        run(1000);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(network);
         rv.scrollBy(0, 10);
         run(1000);
         assertEquals(5, rv.getAdapter().getItemCount());
@@ -128,16 +142,17 @@ public class SearchTest extends AppTestBase {
         search(s, "王");
         search(s, "李");
         search(s, "王");
+        search(s, "王"); // the newest again: its row is updated in place
         s.findViewById(R.id.clear_iv).performClick();
         assertEquals("[王, 李]", rows(rv).toString());
+        rv.getChildAt(2).findViewById(R.id.iv_clear_one).performClick();
+        assertEquals("[王]", rows(rv).toString());
         c.pause().stop().destroy();
-        assertEquals("[王, 李]", texts(SearchHistoryUtils.getSearchHistory()));
+        assertEquals("[王]", texts(SearchHistoryUtils.getSearchHistory()));
 
         c = openSearch(main);
         s = c.get();
         rv = s.findViewById(R.id.recycler_view_search);
-        assertEquals("[王, 李]", rows(rv).toString());
-        rv.getChildAt(2).findViewById(R.id.iv_clear_one).performClick();
         assertEquals("[王]", rows(rv).toString());
         rv.getChildAt(1).performClick();
         assertEquals("王", ((EditText) s.findViewById(R.id.search_bar)).getText().toString());
@@ -152,6 +167,30 @@ public class SearchTest extends AppTestBase {
         assertEquals("[暂无搜索历史]", rows(rv).toString());
         c.pause().stop().destroy();
         assertNull(SearchHistoryUtils.getSearchHistory());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void longHistoryShowsTheNewestTen() throws Exception {
+        JSONArray saved = new JSONArray();
+        for (int i = 0; i <= 10; i++) {
+            JSONObject item = new JSONObject();
+            item.put("text", "h" + i);
+            item.put("history", true);
+            saved.add(item);
+        }
+        SearchHistoryUtils.saveSearchHistory(saved.toJSONString());
+        ActivityController<SearchActivity> c = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("pca", "3201"));
+        SearchActivity s = c.get();
+        RecyclerView rv = s.findViewById(R.id.recycler_view_search);
+        assertEquals("[h0, h1, h2, h3, h4, h5, h6, h7, h8, h9]", rows(rv).toString());
+        rv.getChildAt(1).findViewById(R.id.iv_clear_one).performClick(); // h10 comes into view
+        search(s, "新");
+        s.findViewById(R.id.clear_iv).performClick();
+        assertEquals("[新, h1, h2, h3, h4, h5, h6, h7, h8, h9]", rows(rv).toString());
+        rv.getChildAt(10).findViewById(R.id.iv_clear_one).performClick();
+        assertEquals("[新, h1, h2, h3, h4, h5, h6, h7, h8, h10]", rows(rv).toString());
+        c.pause().stop().destroy();
     }
 
     static String texts(String json) {

@@ -109,30 +109,31 @@ public class HeadLinesAdapter extends BaseAdapter {
                     sHolder.icon.setVisibility(View.GONE);
                 }
                 // Only values of 10 or more characters go to the relative-time formatter. Shorter
-                // or empty values leave the date text as it is.
+                // or empty values show no date.
                 if (!StringUtils.isEmpty(info.getViewdt()) && info.getViewdt().length() > 9) {
                     sHolder.date.setText(DateUtils.getRelativeTimeFromString(info.getViewdt()));
+                } else {
+                    sHolder.date.setText("");
                 }
                 sHolder.title.setText(info.getTitle());
             } else if (mHolder != null) {
                 mHolder.tag.setText(info.getTag());
                 // Type 1 means imgs split into at least three entries, so get(0) to get(2) are in
-                // range here. Each thumbnail's visibility follows the single img field, while its
-                // URL comes from imgs.
+                // range here. Each thumbnail's visibility and URL come from its own imgs entry.
                 List<String> imgList = StringUtils.str2List(info.getImgs(), "\\|");
-                if (!StringUtils.isEmpty(info.getImg())) {
+                if (!StringUtils.isEmpty(imgList.get(0))) {
                     mHolder.icon1.setVisibility(View.VISIBLE);
                     ImageUtils.loadImageFit(context, imgList.get(0), mHolder.icon1, 0, 0, R.drawable.pic_default_school);
                 } else {
                     mHolder.icon1.setVisibility(View.GONE);
                 }
-                if (!StringUtils.isEmpty(info.getImg())) {
+                if (!StringUtils.isEmpty(imgList.get(1))) {
                     mHolder.icon2.setVisibility(View.VISIBLE);
                     ImageUtils.loadImageFit(context, imgList.get(1), mHolder.icon2, 0, 0, R.drawable.pic_default_school);
                 } else {
                     mHolder.icon2.setVisibility(View.GONE);
                 }
-                if (!StringUtils.isEmpty(info.getImg())) {
+                if (!StringUtils.isEmpty(imgList.get(2))) {
                     mHolder.icon3.setVisibility(View.VISIBLE);
                     ImageUtils.loadImageFit(context, imgList.get(2), mHolder.icon3, 0, 0, R.drawable.pic_default_school);
                 } else {
@@ -140,6 +141,8 @@ public class HeadLinesAdapter extends BaseAdapter {
                 }
                 if (!StringUtils.isEmpty(info.getViewdt()) && info.getViewdt().length() > 9) {
                     mHolder.date.setText(DateUtils.getRelativeTimeFromString(info.getViewdt()));
+                } else {
+                    mHolder.date.setText("");
                 }
                 mHolder.title.setText(info.getTitle());
             }

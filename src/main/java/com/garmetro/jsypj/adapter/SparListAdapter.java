@@ -87,7 +87,7 @@ public class SparListAdapter extends RecyclerView.Adapter {
 
             boolean hasDistance = false;
             // A distance needs a user longitude and an entity Lon that is neither empty nor "0".
-            // If either coordinate fails to parse, hasDistance stays false.
+            // If either coordinate fails to parse, hasDistance stays false and none is shown.
             if (longitude != 0d && !TextUtils.isEmpty(entityInfo.getLon()) && !TextUtils.equals("0", entityInfo.getLon())) {
                 try {
                     double sLongitude = Double.parseDouble(entityInfo.getLon());
@@ -97,6 +97,7 @@ public class SparListAdapter extends RecyclerView.Adapter {
                     distanceView.setText(context.getString(R.string.almost_equal, distanceText(longitude, latitude, sLongitude, sLatitude)));
                     hasDistance = true;
                 } catch (Exception ignored) {
+                    ((ItemViewHolder) holder).distanceView.setVisibility(View.GONE);
                 }
             } else {
                 ((ItemViewHolder) holder).distanceView.setVisibility(View.GONE);

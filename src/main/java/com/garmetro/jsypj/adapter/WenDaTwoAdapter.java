@@ -55,6 +55,7 @@ public class WenDaTwoAdapter extends RecyclerView.Adapter {
             // The reply is shown only when rcontent is non-null and non-empty.
             if (bean.getRcontent() != null && !"".equals(bean.getRcontent())) {
                 holder.replyView.setText(bean.getRcontent());
+                holder.replyView.setVisibility(View.VISIBLE);
             } else {
                 holder.replyView.setVisibility(View.GONE);
             }

@@ -151,11 +151,11 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                // Fires only on downward scrolls when the last visible position equals itemCount -
-                // 3. For example, with 12 items it fires when position 9 is the last visible one.
-                // It fires on that exact position only, not beyond it.
+                // Fires only on downward scrolls once the last visible position reaches itemCount -
+                // 3. For example, with 12 items it fires when position 9 or later is the last
+                // visible one, so a fling past that row still fires it.
                 if (hasMore && !loadingMore && dy > 0
-                        && lastVisibleItemPosition == adapter.getItemCount() - 3) {
+                        && lastVisibleItemPosition >= adapter.getItemCount() - 3) {
                     // Slide down and at end.
                     loadingMore = true;
                     // The footer is removed by both the success and the error handler.
@@ -287,6 +287,7 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
                     return;
                 }
                 adapter.removeFooter();
+                loadingMore = false;
                 // Only a failed first page shows the empty state; for later pages the footer is
                 // just removed.
                 if (pageNum == 1) {
@@ -305,6 +306,7 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
                     return;
                 }
                 adapter.removeFooter();
+                loadingMore = false;
                 if (UrlRouter.isResultSuccess(result)) {
                     int dataCount = JsonUtils.getInt(result, "count");
                     // A count below 1 means no data only on the first page.
@@ -314,12 +316,17 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
                     }
                     List<SparListAdapter.EntityInfo> entities = JsonUtils.fromJson(result.get("data").toString(), new TypeToken<ArrayList<SparListAdapter.EntityInfo>>() {
                     });
+                    // An empty later page keeps the rows already shown.
                     if (entities == null || entities.size() == 0) {
-                        adapter.showNoData();
-                        recyclerView.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (pageNum == 1) {
+                            adapter.showNoData();
+                            recyclerView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                         return;
                     }
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                     // Page 1 replaces the rows and later pages append.
                     if (pageNum == 1) {
                         adapter.setEntities(entities);
@@ -327,7 +334,6 @@ public class SparListFragment extends LazyFragment implements SparListAdapter.On
                         adapter.appendEntities(entities);
                     }
 
-                    loadingMore = false;
                     // Assumes a page size of 10, matching pageSize above. With count 25: page 2
                     // gives 20 < 25, so more remain; page 3 gives 30 >= 25, so none remain.
                     if (pageNum * 10 < dataCount) {

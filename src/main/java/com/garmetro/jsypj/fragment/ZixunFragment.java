@@ -140,8 +140,8 @@ public class ZixunFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
 
                 // pageCount arrives as a string; a non-numeric value throws NumberFormatException.
-                // With pageCount 3, page 3 still sets hasMore to true.
-                if (pageNum <= Integer.valueOf(data.getPageCount())) {
+                // With pageCount 3, page 3 sets hasMore to false.
+                if (pageNum < Integer.valueOf(data.getPageCount())) {
                     hasMore = true;
                     canLoadMore = true;
                 } else {
@@ -193,7 +193,8 @@ public class ZixunFragment extends BaseFragment {
                 if (view.getLastVisiblePosition() == totalItemCount - 4) {
                     if (hasMore && canLoadMore) {
                         // pageNum is advanced before the request, so both the params and the cache
-                        // key use the new page.
+                        // key use the new page. No other page is asked for until this one arrives.
+                        canLoadMore = false;
                         pageNum++;
                         loadHeadlines();
                     }

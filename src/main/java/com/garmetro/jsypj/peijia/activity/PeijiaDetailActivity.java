@@ -147,8 +147,8 @@ public class PeijiaDetailActivity extends BaseActivity {
         // The preference key includes UserManager.getSqh(), so each account keeps its own
         // collection string.
         collectionCodes = SharedUtil.getString(context, "collection_" + UserManager.getSqh(), "");
-        // This is a plain substring test on the comma-joined string from the preferences.
-        if (collectionCodes.contains(code)) {
+        // Matches whole entries of the comma-terminated string from the preferences.
+        if (("," + collectionCodes).contains("," + code + ",")) {
             showCollectedIcon();
             collected = true;
         } else {
@@ -183,6 +183,10 @@ public class PeijiaDetailActivity extends BaseActivity {
      * 拨打电话
      */
     private void callPhone() {
+        // Nothing to call until the detail has loaded.
+        if (detailBean == null || detailBean.getData() == null) {
+            return;
+        }
         // Spaces are removed before comparing or testing for empty. "0512 1234" and "05121234"
         // count as the same number.
         String tel = detailBean.getData().getTel();
@@ -322,7 +326,7 @@ public class PeijiaDetailActivity extends BaseActivity {
             // same code.
             case R.id.tv_all_comment:
                 Intent intent2 = new Intent(context, DianPingListActivity.class);
-                intent2.putExtra("code", detailBean.getData().getCode());
+                intent2.putExtra("code", code);
                 startActivityWithAnim(intent2);
                 break;
             case R.id.iv_te1:
@@ -335,7 +339,7 @@ public class PeijiaDetailActivity extends BaseActivity {
             // the same code.
             case R.id.iv_no_ask:
                 Intent intent1 = new Intent(context, WenDaListActivity.class);
-                intent1.putExtra("code", detailBean.getData().getCode());
+                intent1.putExtra("code", code);
                 startActivityWithAnim(intent1);
                 break;
             case R.id.ll_ask_question:
@@ -376,9 +380,9 @@ public class PeijiaDetailActivity extends BaseActivity {
                     RxBus.getDefault().post(RxBean.instance(30002));
                     RxBus.getDefault().post(RxBean.instance(30005));
                 } else {
-                    // Removal deletes "code," from the string. For example, "A1,B2," becomes
-                    // "A1,".
-                    collectionCodes = collectionCodes.replace(code + ",", "");
+                    // Removal deletes the whole entry "code," from the string. For example, "A1,B2,"
+                    // becomes "A1,", and "XB2,B2," becomes "XB2,".
+                    collectionCodes = ("," + collectionCodes).replace("," + code + ",", ",").substring(1);
                     SharedUtil.putString(context, "collection_" + UserManager.getSqh(), collectionCodes);
                     showUncollectedIcon();
                     collected = false;

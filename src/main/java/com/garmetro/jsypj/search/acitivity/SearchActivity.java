@@ -137,10 +137,10 @@ public class SearchActivity extends BaseActivity implements SearchMainAdapter.On
                 super.onScrolled(recyclerView, dx, dy);
                 int lastPosition = ((LinearLayoutManager)recyclerView.getLayoutManager())
                         .findLastVisibleItemPosition();
-                // The next page loads only when the fourth-from-last row is exactly the last
+                // The next page loads once the fourth-from-last row or a later one is the last
                 // visible one while scrolling down. The loading flag blocks a second request until
-                // a successful page clears it.
-                if (lastPosition == resultAdapter.getItemCount() - 4 && dy > 0 && hasMore && !loading) {
+                // the answer clears it.
+                if (lastPosition >= resultAdapter.getItemCount() - 4 && dy > 0 && hasMore && !loading) {
                     loading = true;
                     resultAdapter.addFooter();
                     requestResults();
@@ -236,6 +236,7 @@ public class SearchActivity extends BaseActivity implements SearchMainAdapter.On
                     return;
                 }
                 resultAdapter.removeFooter();
+                loading = false;
                 // Only a first-page failure shows the no-data state; later pages keep the rows
                 // already shown.
                 if(pageNum == 1) {
@@ -252,6 +253,7 @@ public class SearchActivity extends BaseActivity implements SearchMainAdapter.On
                     return;
                 }
                 resultAdapter.removeFooter();
+                loading = false;
 
                 if(UrlRouter.isResultSuccess(result)) {
                     int count = JsonUtils.getInt(result, "count");
@@ -264,10 +266,13 @@ public class SearchActivity extends BaseActivity implements SearchMainAdapter.On
                     List<SearchResultAdapter.EntityInfo> entities = JsonUtils.fromJson(result.get("data").toString(),
                             new TypeToken<ArrayList<SearchResultAdapter.EntityInfo>>(){});
 
+                    // An empty later page keeps the rows already shown.
                     if (entities == null || entities.size() == 0) {
-                        resultAdapter.showNoData();
-                        recyclerView.setVisibility(View.GONE);
-                        noDataView.setVisibility(View.VISIBLE);
+                        if (pageNum == 1) {
+                            resultAdapter.showNoData();
+                            recyclerView.setVisibility(View.GONE);
+                            noDataView.setVisibility(View.VISIBLE);
+                        }
                         return;
                     }
                     if(pageNum == 1) {
@@ -275,7 +280,6 @@ public class SearchActivity extends BaseActivity implements SearchMainAdapter.On
                     }else {
                         resultAdapter.appendEntities(entities);
                     }
-                    loading = false;
                     // Page size is taken as 4. With count 10, after page 2 (8 < 10) more remain,
                     // and after page 3 (12 >= 10) none do.
                     if(pageNum * 4 < count) {

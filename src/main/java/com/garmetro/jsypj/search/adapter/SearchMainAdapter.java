@@ -177,7 +177,7 @@ public class SearchMainAdapter extends RecyclerView.Adapter{
             if(this.history.size() > 10) {
                 ItemEntity.Item prev = this.history.get(10);
                 int index = historyDisplay.size();
-                visibleHistory.add(visibleHistory.size() - 1, prev);
+                visibleHistory.add(prev);
                 historyDisplay.add(index, prev);
                 notifyItemInserted(index);
                 this.history.remove(history);
@@ -219,7 +219,7 @@ public class SearchMainAdapter extends RecyclerView.Adapter{
             this.history.add(0, history);
             // Inserted right after the title row so the newest search shows first.
             historyDisplay.add(1, history);
-            visibleHistory.add(1, history);
+            visibleHistory.add(0, history);
             int size = this.history.size();
             notifyDataSetChanged();
         }
