@@ -379,7 +379,7 @@ public class StandInServer implements HttpHandler {
         if (!"add".equals(p.get("m"))) return res(false, "参数错误");
         String code = p.get("code");
         if (find(coaches, "code", code) == null) return res(false, "陪驾信息不存在");
-        String un = p.containsKey("SE_UserName ") ? p.get("SE_UserName ") : p.get("SE_UserName"), nick = p.get("SE_NickName");
+        String un = p.get("SE_UserName"), nick = p.get("SE_NickName");
         String who = empty(nick) ? (un == null ? "" : un) : nick;
         JsonObject o = new JsonObject();
         o.addProperty("code", code);

@@ -204,18 +204,25 @@ public class DetailTest extends AppTestBase {
         Activity d = detail("PJ3201001");
         d.findViewById(R.id.ll_ask_question).performClick();
         assertStarted(d, LoginActivity.class);
-        logIn("13912340002");
+        String sqh = logIn("13912340002").getSQH();
+        post("https://auth.drivingtest.example/api/chguserinfo", "SQH=" + sqh + "&NickName="); // no nickname: asks under the user name
+        UserInfo user = logIn("13912340002");
         d.findViewById(R.id.ll_ask_question).performClick();
         AskDialog ask = (AskDialog) ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.btn_publish).performClick();
+        View publish = ask.findViewById(R.id.btn_publish);
+        publish.performClick();
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) ask.findViewById(R.id.et_askcontent)).setText("可以练倒车入库吗？");
-        ask.findViewById(R.id.btn_publish).performClick();
+        int asked = StandInServer.questions().size();
+        publish.performClick();
+        assertFalse(publish.isEnabled()); // until the answer: a second tap sends nothing
         run(1000);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ask.isShowing());
+        assertTrue(publish.isEnabled());
+        assertEquals(asked + 1, StandInServer.questions().size());
         JsonObject q = last(StandInServer.questions());
-        assertEquals("PJ3201001 可以练倒车入库吗？ 用户0002", q.get("code").getAsString() + " " + q.get("content").getAsString()
+        assertEquals("PJ3201001 可以练倒车入库吗？ " + user.getUserName(), q.get("code").getAsString() + " " + q.get("content").getAsString()
                 + " " + q.get("name").getAsString());
         assertEquals("可以练倒车入库吗？", column(d.findViewById(R.id.rv_wenda_two), R.id.tv_question).get(0));
         assertEquals(served("wenda_read.php", "PJ3201001", "rcontent", 2), column(d.findViewById(R.id.rv_wenda_two), R.id.tv_reply));

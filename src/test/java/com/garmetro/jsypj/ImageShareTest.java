@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.garmetro.jsypj.constant.AppVariables;
 import com.garmetro.jsypj.image.activity.ImageDetailActivity;
 import com.garmetro.jsypj.image.activity.ImagePagerActivity;
+import com.garmetro.jsypj.image.activity.SlideImageActivity;
+import com.garmetro.jsypj.image.activity.SlideImageMiniActivity;
 import com.garmetro.jsypj.qqapi.QQShareActivity;
 import com.garmetro.jsypj.qqapi.QQZoneShareActivity;
 import com.garmetro.jsypj.wbapi.WBAuthActivity;
@@ -24,7 +26,9 @@ import com.garmetro.mylibrary.file.SharedUtil;
 import com.garmetro.mylibrary.utils.SecretUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,7 @@ public class ImageShareTest extends AppTestBase {
         LinkWebActivity page = web(PAGE);
         bridge(page).YBSlide("图集", IMG + "1.png|" + IMG + "2.png", "", "{\"title\":\"图集\",\"url\":\"" + PAGE + "\",\"img\":\"\",\"intro\":\"介绍\"}");
         Activity slide = follow(page);
+        assertEquals("2", turnedOnSecondImage(SlideImageActivity.class, slide.getIntent()));
         File saved = fresh(IMG + "1.png");
         slide.findViewById(R.id.imgview_photo_download).performClick();
         assertSaved(saved);
@@ -65,6 +70,7 @@ public class ImageShareTest extends AppTestBase {
         LinkWebActivity page = web(PAGE);
         bridge(page).YBSlideMini("", IMG + "2.png|" + IMG + "3.png", "", "");
         Activity mini = follow(page);
+        assertEquals("2", turnedOnSecondImage(SlideImageMiniActivity.class, mini.getIntent()));
         assertEquals("1", text(mini, R.id.tv_indicator));
         ((ViewPager) mini.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertEquals("2", text(mini, R.id.tv_indicator));
@@ -88,6 +94,18 @@ public class ImageShareTest extends AppTestBase {
         intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
                 .putExtra("image_urls", new String[]{IMG + "1.png", IMG + "2.png", url}).putExtra("image_index", 2);
         assertEquals("3/3", text(start(ImagePagerActivity.class, intent), R.id.tv_indicator));
+        assertEquals("2/3", turnedOnSecondImage(ImagePagerActivity.class, intent));
+    }
+
+    /** Opens the viewer, swipes to the second image and turns the device: the viewer, made again, still shows it. */
+    static String turnedOnSecondImage(Class<? extends Activity> viewer, Intent intent) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(viewer, new Intent(intent)).setup();
+        ((ViewPager) c.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        c.recreate();
+        run(100);
+        String shown = text(c.get(), R.id.tv_indicator);
+        c.pause().stop().destroy();
+        return shown;
     }
 
     /** Long-presses the shown picture once it has loaded and picks 保存图片. */

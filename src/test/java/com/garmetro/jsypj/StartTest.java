@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.ViewGroup;
 
 import com.garmetro.jsypj.constant.AppVariables;
 import com.garmetro.jsypj.http.ApiService;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +55,11 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(welcome.get()).getNextStartedActivity());
         welcome.restart().resume();
         run(2100);
-        assertEquals(MainActivity.class, follow(welcome.get()).getClass());
+        Activity main = follow(welcome.get());
+        assertEquals(MainActivity.class, main.getClass());
+        // no area stored yet: the banner shows what is meant for every area
+        runUntil(() -> ((ViewGroup) main.findViewById(R.id.auto_scroll_vp)).getChildCount() > 0);
+        assertEquals(Collections.singleton(MainTest.PROMO + "summer.html"), MainTest.bannerLinks(main));
     }
 
     @Test

@@ -167,8 +167,10 @@ public class AskDialog extends Dialog implements View.OnClickListener {
                         map.put("m", "add");
                         map.put("code", mCode);
                         map.put("content", txt);
-                        map.put("SE_UserName ",mUname);
+                        map.put("SE_UserName",mUname);
                         map.put("SE_NickName",nickName);
+                        // Publish stays off until the answer comes, so one tap sends one question.
+                        btnPublish.setEnabled(false);
                         PeijiaHttpMgr.postWenda(map, new IHttpResponse<JsonObject>() {
                             @Override
                             public void onError(Throwable e) {

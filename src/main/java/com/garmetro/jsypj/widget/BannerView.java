@@ -127,10 +127,12 @@ public class BannerView extends FrameLayout {
     private void handleData(String data) {
         if (!StringUtils.isEmpty(data)) {
             // The list is cleared only when new data arrives. With empty data the old items
-            // remain, but the banner is hidden.
+            // remain, but the banner is hidden. A reply with no banner to show also stops the
+            // auto scroll, whose pages read the list.
             mList.clear();
             BannerBean bannerBean = (BannerBean) JsonUtils.fromJson(data, BannerBean.class);
             if(bannerBean == null){
+                mViewPager.stopAutoScroll();
                 mBannerLayout.setVisibility(GONE);
                 return;
             }
@@ -155,15 +157,17 @@ public class BannerView extends FrameLayout {
                     if(!StringUtils.isEmpty(pic) && status == 1 && currentTime > btime && currentTime < etime
                             && (StringUtils.isEmpty(channel) || channel.contains("android") || channel.contains(AppVariables.shareChannel))//渠道(空意味全部渠道)
                             && (StringUtils.isEmpty(ext1) || ext1.contains(currentChannel))//版本号(空意味全部版本)
-                            && (StringUtils.isEmpty(ext2) || ext2.contains(currentKeMu))){//user_pca（空意味全部用户）
+                            && (StringUtils.isEmpty(ext2) || currentKeMu != null && ext2.contains(currentKeMu))){//user_pca（空意味全部用户）
                         mList.add(bn);
                     }
                 }
             }
             if(mList.size() == 0){
+                mViewPager.stopAutoScroll();
                 mBannerLayout.setVisibility(GONE);
                 return;
             }
+            mBannerLayout.setVisibility(VISIBLE);
             setBannerSize(bannerBean);
             mViewPager.setAdapter(new BannerAdapter());
             // Starting at size × 500 lets the user swipe backwards too. With 3 items the start

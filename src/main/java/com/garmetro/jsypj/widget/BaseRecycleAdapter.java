@@ -56,15 +56,15 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
     }
 
     @Override
-    public void onBindViewHolder(BaseRecycleHolder baseRecycleHolder, final int position) {
+    public void onBindViewHolder(final BaseRecycleHolder baseRecycleHolder, final int position) {
 
-        // The click and long-click listeners capture the position from the last bind, and that is
-        // the position they report.
+        // The click and long-click listeners report the holder's position at the time of the
+        // click, which stays right after items are inserted or removed without a rebind.
         if (mItemClickListener != null) {
             baseRecycleHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mItemClickListener.onItemClick(position);
+                    mItemClickListener.onItemClick(baseRecycleHolder.getAdapterPosition());
 
                 }
             });
@@ -74,7 +74,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
             baseRecycleHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return mLongClickListener.onLongClick(position);
+                    return mLongClickListener.onLongClick(baseRecycleHolder.getAdapterPosition());
                 }
             });
         }

@@ -28,6 +28,7 @@ public class GarmeTroTextView extends TextView {
     private float mStrokeRadius = 0;//圆角半径
     private int mImageIdResource = 0;//图片id资源
     private Drawable mImageDrawableResource = null;//图片自资源
+    private String mAppliedBackground;//已设置的背景（颜色、边框、圆角），未变时不再重设
 
     /**
      * No attributes are read here, so background and stroke colors stay 0 until the setters are
@@ -108,9 +109,17 @@ public class GarmeTroTextView extends TextView {
         if (mImageIdResource != 0) {
 
             sourceBitmap = BitmapFactory.decodeResource(this.getResources(), mImageIdResource);
-        } else if (mImageDrawableResource != null) {
+        } else if (mImageDrawableResource instanceof BitmapDrawable) {
 
             sourceBitmap = ((BitmapDrawable) mImageDrawableResource).getBitmap();
+        } else if (mImageDrawableResource != null && getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
+
+            // Shapes, vectors and colors are drawn into a bitmap of their own size, or the view's.
+            int width = mImageDrawableResource.getIntrinsicWidth() > 0 ? mImageDrawableResource.getIntrinsicWidth() : getMeasuredWidth();
+            int height = mImageDrawableResource.getIntrinsicHeight() > 0 ? mImageDrawableResource.getIntrinsicHeight() : getMeasuredHeight();
+            sourceBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            mImageDrawableResource.setBounds(0, 0, width, height);
+            mImageDrawableResource.draw(new Canvas(sourceBitmap));
         }
         if (sourceBitmap != null) {
 
@@ -168,7 +177,12 @@ public class GarmeTroTextView extends TextView {
             }
         }
         super.onDraw(canvas);
-        setBackgroundAndStroke(this, mBackgroundColor, mStrokeColor, mStrokeRadius);
+        // Setting a background redraws the view, so it is set only when it changed.
+        String background = mBackgroundColor + "/" + mStrokeColor + "/" + mStrokeRadius;
+        if (!background.equals(mAppliedBackground)) {
+            mAppliedBackground = background;
+            setBackgroundAndStroke(this, mBackgroundColor, mStrokeColor, mStrokeRadius);
+        }
     }
 
     private static Bitmap zoomBitmap(Bitmap sourceBitmap, float scale) {

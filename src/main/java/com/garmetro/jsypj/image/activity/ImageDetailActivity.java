@@ -120,9 +120,6 @@ public class ImageDetailActivity extends BaseActivity {
         // exists, loading runs with a null placeholder.
         Drawable defaultDrawable = null;
         if (!StringUtils.isEmpty(defaultImage)) {
-            // This is set whenever the extra is non-empty, even if no placeholder file is found
-            // later.
-            usingDefaultImage = true;
             String defaultImageFile = defaultImage;
             String defaultImagePath = AppVariables.examImageDir + defaultImageFile;
             if (!FileHelper.isAssetsFileExists(context, defaultImagePath)) {
@@ -143,8 +140,10 @@ public class ImageDetailActivity extends BaseActivity {
                 }
             }
         }
+        // Only a placeholder that was found stands in for the spinner and the error toast.
+        usingDefaultImage = defaultDrawable != null;
 
-        // The spinner is only used when no default image was given. Otherwise the placeholder
+        // The spinner is only used when no placeholder was found. Otherwise the placeholder
         // stands in for it.
         if (!usingDefaultImage) {
             loadingBar.setVisibility(View.VISIBLE);

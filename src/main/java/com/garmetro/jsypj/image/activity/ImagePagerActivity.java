@@ -29,7 +29,8 @@ public class ImagePagerActivity extends BaseActivity {
         // 全屏显示
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (savedInstanceState != null) {
-            currentIndex = savedInstanceState.getInt("STATE_POSITION");
+            // initListener starts the pager at "image_index", so the restored page goes there.
+            getIntent().putExtra("image_index", savedInstanceState.getInt("STATE_POSITION"));
         }
         initView();
         initData();
@@ -86,6 +87,7 @@ public class ImagePagerActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the current page so a recreated activity can read it back as STATE_POSITION.
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }

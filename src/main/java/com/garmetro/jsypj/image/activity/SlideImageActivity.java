@@ -55,7 +55,8 @@ public class SlideImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_pager1);
         if (savedInstanceState != null) {
-            currentIndex = savedInstanceState.getInt("STATE_POSITION");
+            // initListener starts the pager at "image_index", so the restored page goes there.
+            getIntent().putExtra("image_index", savedInstanceState.getInt("STATE_POSITION"));
         }
 
         initView();
@@ -91,8 +92,8 @@ public class SlideImageActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 indicatorView.setText((position + 1) + "");
-                // "image_intros" may be shorter than the image list. On pages past its end, the
-                // intro view keeps whatever it showed before.
+                // "image_intros" may be shorter than the image list. Pages past its end show no
+                // intro.
                 if (intros != null && position < intros.length) {
                     String text = intros[position];
                     if (!StringUtils.isEmpty(text)) {
@@ -102,6 +103,9 @@ public class SlideImageActivity extends BaseActivity {
                         introView.setText("");
                         introView.setVisibility(View.GONE);
                     }
+                } else {
+                    introView.setText("");
+                    introView.setVisibility(View.GONE);
                 }
                 // Scrolls a long intro back to its top. The shadow is recomputed because the line
                 // count changes with the text.
@@ -256,6 +260,7 @@ public class SlideImageActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
 

@@ -40,7 +40,8 @@ public class SlideImageMiniActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slide_image_mini);
         if (savedInstanceState != null) {
-            currentIndex = savedInstanceState.getInt("STATE_POSITION");
+            // initListener starts the pager at "image_index", so the restored page goes there.
+            getIntent().putExtra("image_index", savedInstanceState.getInt("STATE_POSITION"));
         }
 
         initView();
@@ -113,6 +114,7 @@ public class SlideImageMiniActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the current page so a recreated activity can read it back as STATE_POSITION.
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
