@@ -16,6 +16,7 @@ import com.garmetro.jsypj.my.activity.FeedbackActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,16 +46,40 @@ public class FeedbackTest extends AppTestBase {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    @Test
-    public void feedbackWithTwoImagesReachesServer() throws Exception {
+    /** Puts pictures on the device. */
+    static void pictures(Color... colours) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        Color[] colours = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < colours.length; i++) {
             BufferedImage img = new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB);
             img.setRGB(0, 0, colours[i].getRGB());
             ImageIO.write(img, "png", new File(dir, "p" + i + ".png"));
         }
+    }
+
+    /** Taps the add tile, ticks the first n pictures in the picker, hands them back and waits for the grid; returns their paths. */
+    static ArrayList<String> pick(Activity feedback, int n) throws Exception {
+        final RecyclerView images = feedback.findViewById(R.id.rv_image);
+        images.getChildAt(0).findViewById(R.id.addPhotoIv).performClick();
+        run(300);
+        Activity picker = follow(feedback);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) root.getChildAt(1);
+        for (int i = 0; i < n; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        assertEquals(3, picker.getIntent().getIntExtra("count", 0));
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS");
+        shadowOf(feedback).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        runUntil(() -> (n + "/3").equals(text(feedback, R.id.tv_image_count)) && !ShadowDialog.getLatestDialog().isShowing());
+        run(100);
+        return picked;
+    }
+
+    @Test
+    public void feedbackWithTwoImagesReachesServer() throws Exception {
+        pictures(Color.RED, Color.GREEN, Color.BLUE);
         Activity main = MyTest.meTab("13900000011");
         ListView menu = main.findViewById(R.id.lv_my);
         menu.performItemClick(menu.getChildAt(2), 2, 2);
@@ -65,20 +90,7 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("0/3", text(feedback, R.id.tv_image_count));
 
         final RecyclerView images = feedback.findViewById(R.id.rv_image);
-        images.getChildAt(0).findViewById(R.id.addPhotoIv).performClick();
-        run(300);
-        Activity picker = follow(feedback);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        GridView grid = (GridView) root.getChildAt(1);
-        for (int i = 0; i < 3; i++) {
-            grid.performItemClick(null, i, i);
-        }
-        assertEquals(3, picker.getIntent().getIntExtra("count", 0));
-        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
-        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS");
-        shadowOf(feedback).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        runUntil(() -> "3/3".equals(text(feedback, R.id.tv_image_count)) && !ShadowDialog.getLatestDialog().isShowing());
-        run(100);
+        ArrayList<String> picked = pick(feedback, 3);
         assertEquals(3, images.getChildCount());
         for (int i = 0; i < 3; i++) {
             assertEquals(View.VISIBLE, images.getChildAt(i).findViewById(R.id.state).getVisibility());
@@ -114,6 +126,18 @@ public class FeedbackTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void feedbackIsSentWhenItsImageCannotBeUploaded() throws Exception {
+        pictures(Color.RED);
+        MyTest.meTab("13900000013");
+        Activity feedback = start(FeedbackActivity.class);
+        new File(pick(feedback, 1).get(0)).delete(); // gone from the device before the upload
+        set(feedback, R.id.et_contentEditText, "图片没传上去");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        runUntil(() -> StandInServer.feedbacks().size() > 0 && "图片没传上去".equals(last().get("content").getAsString()));
+        assertEquals("", last().get("imgs").getAsString());
+    }
+
     static JsonObject last() {
         return StandInServer.feedbacks().get(StandInServer.feedbacks().size() - 1).getAsJsonObject();
     }
@@ -128,7 +152,12 @@ public class FeedbackTest extends AppTestBase {
     @Test
     public void feedbackRules() throws Exception {
         MyTest.meTab("13900000012");
-        Activity feedback = start(FeedbackActivity.class);
+        Activity feedback = start(FeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)
+                .putExtra(FeedbackActivity.maxCountKey, "5"));
+        assertEquals("0/5", text(feedback, R.id.tv_image_count));
+        ((RecyclerView) feedback.findViewById(R.id.rv_image)).getChildAt(0).findViewById(R.id.addPhotoIv).performClick();
+        run(300);
+        assertEquals(5, shadowOf(feedback).getNextStartedActivity().getIntExtra("count", 0));
         char[] many = new char[501];
         Arrays.fill(many, '字');
         set(feedback, R.id.et_contentEditText, new String(many));

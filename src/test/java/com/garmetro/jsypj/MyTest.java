@@ -104,6 +104,16 @@ public class MyTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_no_collect).getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
         assertEquals("0", text(main, R.id.cftv_collectioncount));
+
+        // collected again while the list is open, it shows; removing it keeps a code that merely ends with it
+        detail("PJ3201003").findViewById(R.id.tv_collect).performClick();
+        runUntil(() -> rv.isShown() && rv.getChildCount() == 1
+                && "玄武高速陪驾 张教练".contentEquals(((TextView) rv.getChildAt(0).findViewById(R.id.title_tv)).getText()));
+        SharedUtil.putString(list, "collection_" + UserManager.getSqh(), "XPJ3201003,PJ3201003,");
+        rv.getChildAt(0).performLongClick();
+        dialog.findViewById(R.id.tv_right_button).performClick();
+        run(300);
+        assertEquals("XPJ3201003,", SharedUtil.getString(list, "collection_" + UserManager.getSqh()));
     }
 
     @Test
@@ -128,6 +138,7 @@ public class MyTest extends AppTestBase {
         booking.findViewById(R.id.btn_submit_yuyue).performClick();
         runUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         String time = SharedUtil.getString(detail, "yuyue_time_PJ3201003");
+        SharedUtil.putString(detail, "pingjia_", "XPJ3201003,"); // another code, reviewed before, that ends with this one
 
         main.findViewById(R.id.ll_myyuyue).performClick();
         Activity bookings = follow(main);
@@ -158,7 +169,7 @@ public class MyTest extends AppTestBase {
         assertEquals("PJ3201003", saved.get("code").getAsString());
         assertEquals("5-4-3-2", saved.get("grade").getAsString());
         assertEquals("教练很耐心，车况也好", saved.get("info").getAsString());
-        assertEquals("PJ3201003,", SharedUtil.getString(review, "pingjia_"));
+        assertEquals("XPJ3201003,PJ3201003,", SharedUtil.getString(review, "pingjia_"));
 
         run(300);
         item = row(bookings, R.id.rv_all_myyuyue, 0);
@@ -166,6 +177,15 @@ public class MyTest extends AppTestBase {
         item.performClick();
         assertEquals("您已经点评过了！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(bookings).getNextStartedActivity());
+
+        // a review the server refuses is not taken as done
+        Activity refused = start(YuYueItemActivity.class, new Intent(main, YuYueItemActivity.class).putExtra("extra_code", "PJ0000000"));
+        for (int bar : bars) ((ViewGroup) refused.findViewById(bar)).getChildAt(4).performClick();
+        ((TextView) refused.findViewById(R.id.et_pingjia_content)).setText("教练很耐心，车况也好");
+        refused.findViewById(R.id.tv_tiwen).performClick();
+        runUntil(() -> "评价失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        assertEquals("XPJ3201003,PJ3201003,", SharedUtil.getString(refused, "pingjia_"));
     }
 
     @Test

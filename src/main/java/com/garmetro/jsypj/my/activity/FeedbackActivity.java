@@ -201,6 +201,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void initListener() {
         if (getIntent() != null) {
             extraValue = getIntent().getStringExtra(extraKey);
+            maxCountText = getIntent().getStringExtra(maxCountKey);
         }
 
         // Only a positive parsed number replaces the default of 3. Null or non-numeric text throws
@@ -247,7 +248,10 @@ public class FeedbackActivity extends BaseActivity {
                         int imageCount = (int) rxBean.getValue();
                         if (imageCount < selectedPaths.size()) {
                             selectedPaths.remove(imageCount);
-                            compressedPaths.remove(imageCount);
+                            // Missing while a compression of the selection has not finished.
+                            if (imageCount < compressedPaths.size()) {
+                                compressedPaths.remove(imageCount);
+                            }
                         }
                         imagePaths.remove(imageCount);
                         updateImageCount();
@@ -331,7 +335,7 @@ public class FeedbackActivity extends BaseActivity {
         AppVariables.feedbackContent = content;
         AppVariables.feedbackExtra = extraValue;
 
-        // If the upload fails, the error is only logged and sendFeedback is never called.
+        // If the upload fails, the feedback is sent without its images.
         ImageUploader.upload("bos_fb", compressedPaths, new IHttpResponse<List<ImgsBean>>() {
             @Override
             public void onNext(List<ImgsBean> imgsBeen) {
@@ -365,6 +369,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 RLog.e(e);
+                handleUploadResult(new ArrayList<ImgsBean>());
             }
 
             @Override
@@ -543,8 +548,8 @@ public class FeedbackActivity extends BaseActivity {
                 compressPaths(subscriber);
             }
 
-            // A path whose bitmap is null or whose read throws IOException is skipped. Because of
-            // this, the result can be shorter than pathList.
+            // A path whose bitmap is null or whose read throws IOException is kept as it is, so
+            // position i of the result stays the image at position i of pathList.
             private void compressPaths(Subscriber<? super List<String>> subscriber) {
                 List<String> compressed = new ArrayList<>();
                 for (String path : pathList) {
@@ -562,9 +567,12 @@ public class FeedbackActivity extends BaseActivity {
                             }
                             compressed.add(ImageProcessUtils.compressAndGenImage(path, 512,
                                     false));
+                        } else {
+                            compressed.add(path);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        compressed.add(path);
                     }
                 }
                 subscriber.onNext(compressed);
@@ -613,7 +621,7 @@ public class FeedbackActivity extends BaseActivity {
      * 图片信息更新
      */
     private void updateImageCount() {
-        imageCountView.setText(imagePaths.size() + "/3");
+        imageCountView.setText(imagePaths.size() + "/" + maxCount);
         if (imagePaths.size() == 0) {
             contentEdit.getText();
         }

@@ -62,8 +62,8 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionAd
      */
     private int pageNum = 1;
     /**
-     * Collected codes, each followed by a comma, e.g. "a1,b2,". Removing "b2" deletes "b2," and
-     * leaves "a1,", so every stored entry must end with a comma.
+     * Collected codes, each followed by a comma, e.g. "a1,b2,". Removing "b2" deletes the whole
+     * entry "b2," and leaves "a1,", so every stored entry must end with a comma.
      */
     private String collectionCodes = "";
     /**
@@ -149,6 +149,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionAd
                 int key = rxBean.getKey();
                 // Bus event 30005 reloads the list from the stored codes.
                 if(key == 30005){
+                    pageNum = 1; // the reload replaces the rows
                     loadCollectionList();
                     adapter.notifyDataSetChanged();
                 }
@@ -169,7 +170,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionAd
         adapter.setOnLongClickListener(new MyCollectionAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, String code) {
-
+                MyCollectionActivity.this.onItemLongClick(view, code);
             }
         });
         loadCollectionList();
@@ -264,7 +265,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionAd
                     // Reads the stored string again on each confirm, so the removal starts from
                     // what is currently saved.
                     collectionCodes = SharedUtil.getString(context,"collection"+"_"+ UserManager.getSqh(),"");
-                    collectionCodes = collectionCodes.replace(selectedCode+",","");
+                    collectionCodes = (","+collectionCodes).replace(","+selectedCode+",",",").substring(1);
                     //删除数据
                     SharedUtil.putString(context,"collection" + "_" + UserManager.getSqh(), collectionCodes);
                     needRefresh = false;
@@ -272,6 +273,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionAd
                     RxBus.getDefault().post(RxBean.instance(30002));
                     // Reloads from the updated string; if it is now empty, the empty view is
                     // shown.
+                    pageNum = 1;
                     loadCollectionList();
                     adapter.notifyDataSetChanged();
                     confirmDialog.dismiss();

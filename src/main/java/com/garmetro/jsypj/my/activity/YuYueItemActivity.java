@@ -11,6 +11,7 @@ import com.garmetro.jsypj.base.BaseActivity;
 import com.garmetro.jsypj.bean.PeijiaDetailBean;
 import com.garmetro.jsypj.constant.UserManager;
 import com.garmetro.jsypj.http.AppConfigHttpMgr;
+import com.garmetro.jsypj.util.UrlRouter;
 import com.garmetro.jsypj.widget.PreImeEditText;
 import com.garmetro.jsypj.widget.RatingBar;
 import com.garmetro.mylibrary.exception.NetException;
@@ -224,13 +225,13 @@ public class YuYueItemActivity extends BaseActivity {
                     return;
                 }
                 //内容
-                if (contentEdit.getText().toString().equals("") || contentEdit.getText().toString() == null) {
+                if (contentEdit.getText().toString().length() < 4 || contentEdit.getText().toString() == null) {
                     CustomToast.getInstance(context).showToast("内容字数不少于4个字");
                     return;
                 }
                 // Checked after the input checks and before any request, so a second review of the
                 // same code never reaches the server.
-                if (reviewedCodes.contains(peijiaCode)) {
+                if (("," + reviewedCodes).contains("," + peijiaCode + ",")) {
                     CustomToast.getInstance(context).showToast("您已经点评过了！");
                     return;
                 }
@@ -264,9 +265,14 @@ public class YuYueItemActivity extends BaseActivity {
                         dismissLoading();
                     }
 
-                    // Runs only when the server answers. The code is recorded only here, so a
-                    // failed request leaves the item open for another try.
+                    // Runs only when the server answers. The code is recorded only on success, so a
+                    // failed request or a refused review leaves the item open for another try.
                     private void showResult(JsonObject jsonObject) {
+                        if (!UrlRouter.isResultSuccess(jsonObject)) {
+                            CustomToast.getInstance(context).showToast("评价失败，请稍后再试");
+                            dismissLoading();
+                            return;
+                        }
                         CustomToast.getInstance(context).showToast("评价成功");
                         // Posts event 30004 to RxBus subscribers before the screen closes.
                         RxBus.getDefault().post(RxBean.instance(30004));

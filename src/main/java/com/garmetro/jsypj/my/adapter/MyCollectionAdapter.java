@@ -160,7 +160,8 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
             //计算并显示距离
             boolean b = false;
             // Distance is skipped without a current location, or when the item's longitude is
-            // empty or "0". If parsing fails, the exception is swallowed and b stays false.
+            // empty or "0". If parsing fails, the exception is swallowed, b stays false and no
+            // distance shows.
             if (currentLon == 0 || TextUtils.isEmpty(info.getLon()) || TextUtils.equals("0", info.getLon())) {
                 ((ItemViewHolder) holder).distance.setVisibility(View.GONE);
             } else {
@@ -172,6 +173,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
                     ((ItemViewHolder) holder).distance.setText(context.getString(R.string.almost_equal, dis));
                     b = true;
                 } catch (Exception e) {
+                    ((ItemViewHolder) holder).distance.setVisibility(View.GONE);
                 }
             }
 
@@ -200,7 +202,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
     }
 
     public void setOnLongClickListener(OnItemLongClickListener longClickListener) {
-        this.longClickListener = longClickListener;
+        this.longClickCallback = longClickListener;
     }
 
     private OnItemLongClickListener longClickListener = null;
@@ -319,7 +321,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
          */
         @Override
         public boolean onLongClick(View v) {
-            if (longClickListener != null) {
+            if (longClickCallback != null) {
                 longClickCallback.onItemLongClick(v, code);
             }
 

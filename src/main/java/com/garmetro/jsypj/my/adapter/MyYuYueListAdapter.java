@@ -72,7 +72,7 @@ public class MyYuYueListAdapter extends RecyclerView.Adapter {
 
             // The saved value is a comma-terminated list of codes. A match switches the button to
             // the reviewed label and background.
-            if (reviewedCodes.contains(info.getCode())) {
+            if (("," + reviewedCodes).contains("," + info.getCode() + ",")) {
                 holder.reviewButton.setText("已评价");
                 holder.reviewButton.setBackgroundResource(R.drawable.bg_tv_pingjia_y);
             } else {
