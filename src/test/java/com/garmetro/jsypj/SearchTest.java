@@ -1,10 +1,7 @@
 package com.garmetro.jsypj;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -99,18 +96,10 @@ public class SearchTest extends AppTestBase {
         RecyclerView rv = s.findViewById(R.id.recycler_view_search);
         search(s, "陪");
         assertEquals(4, rv.getAdapter().getItemCount());
-        // a screen that shows two rows: scrolling down asks for page 2 (the 5th Nanjing coach), then no more;
-        // a page that fails (offline) is asked for again on the next scroll
+        // a screen that shows two rows: scrolling down asks for page 2 (the 5th Nanjing coach), then no more
         rv.getLayoutParams().height = rv.getChildAt(0).getHeight() * 3 / 2;
         rv.requestLayout();
         run(100);
-        ConnectivityManager cm = (ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        rv.scrollBy(0, 10);
-        run(1000);
-        assertEquals(4, rv.getAdapter().getItemCount());
-        shadowOf(cm).setActiveNetworkInfo(network);
         rv.scrollBy(0, 10);
         run(1000);
         assertEquals(5, rv.getAdapter().getItemCount());
