@@ -229,7 +229,7 @@ public class YuYueDialog extends Dialog implements View.OnClickListener {
                     // becomes "A1," and then "A1,B2,". Event 30003 is posted only when a code is
                     // added.
                     mYuYueValues = SharedUtil.getString(mContext, "yuyue_" + UserManager.getSqh(), "");
-                    if (!("," + mYuYueValues).contains("," + mCode + ",")) {
+                    if (!StringUtils.str2List(mYuYueValues, ",").contains(mCode)) {
                         mYuYueValues = mYuYueValues + mCode + ",";
                         SharedUtil.putString(mContext, "yuyue_" + UserManager.getSqh(), mYuYueValues);
                         RxBus.getDefault().post(RxBean.instance(30003));

@@ -21,6 +21,7 @@ import com.garmetro.mylibrary.image.ImageUtils;
 import com.garmetro.mylibrary.rx.RxBean;
 import com.garmetro.mylibrary.rx.RxBus;
 import com.garmetro.mylibrary.utils.JsonUtils;
+import com.garmetro.mylibrary.utils.StringUtils;
 import com.garmetro.mylibrary.widget.CustomToast;
 
 import java.net.ConnectException;
@@ -231,7 +232,7 @@ public class YuYueItemActivity extends BaseActivity {
                 }
                 // Checked after the input checks and before any request, so a second review of the
                 // same code never reaches the server.
-                if (("," + reviewedCodes).contains("," + peijiaCode + ",")) {
+                if (StringUtils.str2List(reviewedCodes, ",").contains(peijiaCode)) {
                     CustomToast.getInstance(context).showToast("您已经点评过了！");
                     return;
                 }

@@ -12,6 +12,7 @@ import com.garmetro.jsypj.R;
 import com.garmetro.jsypj.adapter.SparListAdapter;
 import com.garmetro.mylibrary.file.SharedUtil;
 import com.garmetro.mylibrary.image.ImageUtils;
+import com.garmetro.mylibrary.utils.StringUtils;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class MyYuYueListAdapter extends RecyclerView.Adapter {
 
             // The saved value is a comma-terminated list of codes. A match switches the button to
             // the reviewed label and background.
-            if (("," + reviewedCodes).contains("," + info.getCode() + ",")) {
+            if (StringUtils.str2List(reviewedCodes, ",").contains(info.getCode())) {
                 holder.reviewButton.setText("已评价");
                 holder.reviewButton.setBackgroundResource(R.drawable.bg_tv_pingjia_y);
             } else {

@@ -42,6 +42,7 @@ import com.garmetro.mylibrary.rx.RxBean;
 import com.garmetro.mylibrary.rx.RxBus;
 import com.garmetro.mylibrary.utils.JsonUtils;
 import com.garmetro.mylibrary.utils.ScreenUtils;
+import com.garmetro.mylibrary.utils.StringUtils;
 import com.garmetro.mylibrary.widget.CustomToast;
 
 import java.net.ConnectException;
@@ -148,7 +149,7 @@ public class PeijiaDetailActivity extends BaseActivity {
         // collection string.
         collectionCodes = SharedUtil.getString(context, "collection_" + UserManager.getSqh(), "");
         // Matches whole entries of the comma-terminated string from the preferences.
-        if (("," + collectionCodes).contains("," + code + ",")) {
+        if (StringUtils.str2List(collectionCodes, ",").contains(code)) {
             showCollectedIcon();
             collected = true;
         } else {
