@@ -3,11 +3,11 @@ package com.orhanobut.logger;
 import android.util.Log;
 
 /** Printer writing through android.util.Log. */
-public class d implements e, f {
+public class LoggerPrinter implements Printer, Settings {
     private String tag = "Logger";
 
     @Override
-    public f a(String tag) {
+    public Settings init(String tag) {
         if (tag != null) {
             this.tag = tag;
         }
@@ -15,27 +15,27 @@ public class d implements e, f {
     }
 
     @Override
-    public void a(String message, Object... args) {
+    public void d(String message, Object... args) {
         Log.d(tag, format(message, args));
     }
 
     @Override
-    public void a(Throwable throwable, String message, Object... args) {
+    public void e(Throwable throwable, String message, Object... args) {
         Log.e(tag, format(message, args), throwable);
     }
 
     @Override
-    public void b(String message) {
-        Log.d(tag, String.valueOf(message));
+    public void json(String json) {
+        Log.d(tag, String.valueOf(json));
     }
 
     @Override
-    public void c(String message, Object... args) {
+    public void w(String message, Object... args) {
         Log.w(tag, format(message, args));
     }
 
     @Override
-    public void d(String message, Object... args) {
+    public void i(String message, Object... args) {
         Log.i(tag, format(message, args));
     }
 
