@@ -184,7 +184,7 @@ public class WelcomeActivity extends BaseActivity {
                     // null, so the next visit fetches again.
                     if ("success".equals(result)) {
                         String configString = json.toString();
-                        GlobalConfig.appConfig = (AppConfigBean) AppUtils.fromJson2(configString, AppConfigBean.class);
+                        GlobalConfig.appConfig = AppUtils.fromJson2(configString, AppConfigBean.class);
                     }
                 }
             });

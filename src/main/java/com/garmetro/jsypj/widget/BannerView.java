@@ -130,7 +130,7 @@ public class BannerView extends FrameLayout {
             // remain, but the banner is hidden. A reply with no banner to show also stops the
             // auto scroll, whose pages read the list.
             mList.clear();
-            BannerBean bannerBean = (BannerBean) JsonUtils.fromJson(data, BannerBean.class);
+            BannerBean bannerBean = JsonUtils.fromJson(data, BannerBean.class);
             if(bannerBean == null){
                 mViewPager.stopAutoScroll();
                 mBannerLayout.setVisibility(GONE);

@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
 
     public void onLoginSuccess(String userInfo) {
         // If parsing yields null, nothing happens here and the screen stays open.
-        UserInfo user = (UserInfo) JsonUtils.fromJson(userInfo, UserInfo.class);
+        UserInfo user = JsonUtils.fromJson(userInfo, UserInfo.class);
         if (user != null) {
             UserManager.setCurrentUser(user);
             onBackPressed();

@@ -149,7 +149,7 @@ public class MyYuYueActivity extends BaseActivity implements MyYuYueListAdapter.
         // Nothing is added unless the whole response also parses as an EntityInfo; that parsed
         // value is kept in selectedEntity.
         if(result == null)    return;
-        selectedEntity = (SparListAdapter.EntityInfo) JsonUtils.fromJson(result.toString(), SparListAdapter.EntityInfo.class);
+        selectedEntity = JsonUtils.fromJson(result.toString(), SparListAdapter.EntityInfo.class);
         if(selectedEntity == null)    return;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         String dataStr = result.get("data").toString();

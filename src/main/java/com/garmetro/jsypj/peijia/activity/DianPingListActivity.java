@@ -114,7 +114,7 @@ public class DianPingListActivity extends BaseActivity {
         if (o == null) {
             return;
         }
-        dianPingBean = (DianPingBean) JsonUtils.fromJson(o.toString(), DianPingBean.class);
+        dianPingBean = JsonUtils.fromJson(o.toString(), DianPingBean.class);
         // An unparsable body or any result other than "success" hides the list and shows the
         // no-data image and text.
         if (dianPingBean == null || !"success".equals(dianPingBean.getResult())) {

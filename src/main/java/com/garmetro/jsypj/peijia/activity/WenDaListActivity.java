@@ -133,7 +133,7 @@ public class WenDaListActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        wenDa = (WenDaBean) JsonUtils.fromJson(data.toString(), WenDaBean.class);
+        wenDa = JsonUtils.fromJson(data.toString(), WenDaBean.class);
         if (wenDa != null && "success".equals(wenDa.getResult())) {
             answerList.setVisibility(View.VISIBLE);
             emptyImage.setVisibility(View.GONE);

@@ -192,7 +192,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 			} catch (Exception e) {
 			}
 			((ResultViewHolder) holder).flagView.setVisibility(flag > 0 ? View.VISIBLE : View.GONE);
-			((RecyclerView.ViewHolder) holder).itemView.setOnClickListener(new CodeClickListener(entityInfo.getCode()));
+			holder.itemView.setOnClickListener(new CodeClickListener(entityInfo.getCode()));
 		}
 	}
 
