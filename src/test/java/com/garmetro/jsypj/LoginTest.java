@@ -197,7 +197,7 @@ public class LoginTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.rb_my).performClick();
         runUntil(() -> "新名字".equals(text(main, R.id.tv_login)));
-        assertEquals("新名字", UserManager.getNickName2());
+        assertEquals("新名字", UserManager.getNickName());
         assertTrue(SharedUtil.getString(main, "user_jsonInfo_sqh_" + sqh).contains("新名字"));
         assertTrue(StandInServer.seen("chkaccount").get("https").getAsBoolean());
     }

@@ -132,12 +132,12 @@ public class ProfileTest extends AppTestBase {
         try (FileOutputStream f = new FileOutputStream(out.getPath())) {
             f.write(image);
         }
-        String before = String.valueOf(UserManager.getPhoto2());
+        String before = String.valueOf(UserManager.getPhoto());
         shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        runUntil(() -> !before.equals(String.valueOf(UserManager.getPhoto2())));
+        runUntil(() -> !before.equals(String.valueOf(UserManager.getPhoto())));
         assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(StandInServer.user(phone).get("Photo").getAsString(), UserManager.getPhoto2());
-        assertArrayEquals(image, get(UserManager.getPhoto2()));
+        assertEquals(StandInServer.user(phone).get("Photo").getAsString(), UserManager.getPhoto());
+        assertArrayEquals(image, get(UserManager.getPhoto()));
         assertTrue(StandInServer.seen("upavatar").get("https").getAsBoolean());
     }
 
@@ -162,14 +162,14 @@ public class ProfileTest extends AppTestBase {
         crop(p, 320, new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 2});
 
         // a later start that cannot reach the server keeps the signed-in user
-        String sqh = UserManager.getSqh(), photo = UserManager.getPhoto2();
+        String sqh = UserManager.getSqh(), photo = UserManager.getPhoto();
         LoginTest.restart();
         shadowOf((ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity again = start(MainActivity.class);
         again.findViewById(R.id.rb_my).performClick();
         runUntil(() -> "用户2222".equals(text(again, R.id.tv_login)));
         assertEquals(sqh, UserManager.getSqh());
-        assertEquals(photo, UserManager.getPhoto2());
+        assertEquals(photo, UserManager.getPhoto());
     }
 
     @Test

@@ -79,7 +79,6 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
     private ListView searchListView;
     private RecyclerView areaRecycler, hotCityRecycler;
     private ListView cityListView;
-    private Context context2;
     private String pcaId, savedPcaId, areaName;
     private List<PCA> districtList, hotCityList;
     private DistrictAdapter districtAdapter;
@@ -90,7 +89,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
     private String searchKey;
     private boolean saveSelection = true, finishOnSelect = true, fromNextMode,
             showAreaPanel = false;
-    private LocationClient locationClient2 = null;
+    private LocationClient locationClient = null;
     private boolean located = false;
     private String locatedCity = "";
     private Handler uiHandler = new Handler();
@@ -114,7 +113,6 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_city);
-        this.context2 = this;
         requestPermissions();
         setStatusBarColor(this, R.color.white, true, 0f);
     }
@@ -146,14 +144,14 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
             hotCityRecycler = (RecyclerView) findViewById(R.id.rv_hot_city);
             // Vertical scrolling is disabled so the grid inside the list header does not scroll by
             // itself; the outer list handles scrolling.
-            GridLayoutManager layoutManager = new GridLayoutManager(context2, 3) {
+            GridLayoutManager layoutManager = new GridLayoutManager(context, 3) {
                 @Override
                 public boolean canScrollVertically() {
                     return false;
                 }
             };
             hotCityRecycler.setLayoutManager(layoutManager);
-            hotCityAdapter = new HotCityAdapter(context2, hotCityList, new View.OnClickListener() {
+            hotCityAdapter = new HotCityAdapter(context, hotCityList, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PCA pca = (PCA) view.getTag();
@@ -189,7 +187,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
         locateText = (TextView) headerView.findViewById(R.id.tv_locate);
 
         areaRecycler = (RecyclerView) headerView.findViewById(R.id.rv_area);
-        GridLayoutManager layoutManager = new GridLayoutManager(context2, 3) {
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 3) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -293,7 +291,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
         //初始化当前城市
         if (StringUtils.isEmpty(pcaId)) {
             // 查看当前是否有选择城市
-            pcaId = SharedUtil.getString(context2, "user_pca", "");
+            pcaId = SharedUtil.getString(context, "user_pca", "");
         }
         if (!StringUtils.isEmpty(pcaId)) {
             savedPcaId = pcaId;
@@ -339,7 +337,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
         }
 
         if (StringUtils.isEmpty(savedPcaId)) {
-            savedPcaId = SharedUtil.getString(context2, "user_pca", "");
+            savedPcaId = SharedUtil.getString(context, "user_pca", "");
         }
         subscribeRxBus(new Action1<RxBean>() {
             @Override
@@ -356,7 +354,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
                                 if (saveSelection) {
                                     // Only the district code is stored here, and only when saving
                                     // is on.
-                                    SharedUtil.putString(context2, "user_pca", tmpPCA.getPCA().toString());
+                                    SharedUtil.putString(context, "user_pca", tmpPCA.getPCA().toString());
                                 }
                                 if (finishOnSelect) {
                                     if (saveSelection) {
@@ -412,13 +410,13 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
         // 区域列表点击选区
         districtAdapter = new DistrictAdapter(districtList);
         areaRecycler.setAdapter(districtAdapter);
-        searchAdapter = new SelectedCityAdapter(context2, searchResults);
+        searchAdapter = new SelectedCityAdapter(context, searchResults);
         searchListView.setAdapter(searchAdapter);
 
         // 热门城市
         initHotCities();
         // 省市区列表
-        cityListAdapter = new CityListAdapter(context2, listItems, -1);
+        cityListAdapter = new CityListAdapter(context, listItems, -1);
         cityListView.setAdapter(cityListAdapter);
 
         initLocation();
@@ -459,7 +457,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
 
     private void initLocation() {
         // 定位初始化
-        locationClient2 = new LocationClient(context2.getApplicationContext());
+        locationClient = new LocationClient(context.getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setProdName("ybjk_APP");
         option.setCoorType("bd09ll");
@@ -467,8 +465,8 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
         option.disableCache(true);
         option.setIsNeedAddress(true);
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
-        locationClient2.registerLocationListener(this);
-        locationClient2.setLocOption(option);
+        locationClient.registerLocationListener(this);
+        locationClient.setLocOption(option);
     }
 
     private void startLocate() {
@@ -480,7 +478,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                locationClient2.start();
+                locationClient.start();
             }
         }, 1000);
 
@@ -575,11 +573,11 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
                     // ignored by the range check below.
                     int index = (int) (event.getY() / letterItemHeight);
                     if (index > -1 && index < indexTitles.length) {
-                        String letter2 = indexTitles[index];
+                        String letter = indexTitles[index];
                         // 判断手指划过的字母在不在letterIndexMap内，在的话跳到该字母所在位置
-                        if (letterIndexMap.containsKey(letter2)) {
+                        if (letterIndexMap.containsKey(letter)) {
                             for (int i = 0; i < listItems.size(); i++) {
-                                if (listItems.get(i).getDiquName().contains(letter2)) {
+                                if (listItems.get(i).getDiquName().contains(letter)) {
                                     if (i + 1 < listItems.size()) {
                                         // The list has a header view at position 0, so adapter
                                         // item i sits at list position i + 1. The loop does not
@@ -591,7 +589,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
                                     }
                                 }
                             }
-                        } else if (letter2.equals("#")) {
+                        } else if (letter.equals("#")) {
                             cityListView.setSelection(0);
                         }
                     }
@@ -622,9 +620,9 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
         pcaId = tmpPCA.getPCA() + "";
         areaName = tmpPCA.getDiquName();
         if (saveSelection) {
-            SharedUtil.putString(context2, "user_pca", pcaId);
-            SharedUtil.putString(context2, "user_pcaName", tmpPCA.getNames());
-            SharedUtil.putString(context2, "user_pcaUrl", tmpPCA.getURL());
+            SharedUtil.putString(context, "user_pca", pcaId);
+            SharedUtil.putString(context, "user_pcaName", tmpPCA.getNames());
+            SharedUtil.putString(context, "user_pcaUrl", tmpPCA.getURL());
         }
         // The screen stays open when "close" is "n" or the district panel is enabled. Otherwise
         // the choice is returned as the result and the screen closes.
@@ -660,18 +658,18 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_btnCancelSearch:
-                InputMethodManager imm = (InputMethodManager) context2.getSystemService(
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(((Activity) context2).getCurrentFocus()
+                imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 searchEdit.setText("");
                 break;
             case R.id.iv_left_1:
                 // Closing is refused until "selected_city" has been stored. Only finish() writes
                 // it, so on a first visit the user must pick a city before leaving.
-                String cur = SharedUtil.getString(context2, "selected_city");
+                String cur = SharedUtil.getString(context, "selected_city");
                 if (StringUtils.isEmpty(cur)) {
-                    CustomToast.getInstance(context2).showToast("请选择城市");
+                    CustomToast.getInstance(context).showToast("请选择城市");
                     return;
                 }
                 if (null == selectedPca) {
@@ -746,7 +744,7 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
                     selectCity(pca);
                 } else {
                     // The client is stopped before startLocate starts it again.
-                    locationClient2.stop();
+                    locationClient.stop();
                     startLocate();
                 }
                 break;
@@ -777,9 +775,9 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
                     currentCityText.setText("所选城市：" + areaName);
                     if (saveSelection) {
                         if (!StringUtils.isEmpty(pcaId)) {
-                            SharedUtil.putString(context2, "user_pca", pcaId);
-                            SharedUtil.putString(context2, "user_pcaName", tmpPca.getNames());
-                            SharedUtil.putString(context2, "user_pcaUrl", tmpPca.getURL());
+                            SharedUtil.putString(context, "user_pca", pcaId);
+                            SharedUtil.putString(context, "user_pcaName", tmpPca.getNames());
+                            SharedUtil.putString(context, "user_pcaUrl", tmpPca.getURL());
                         }
                     }
                     if (showAreaPanel) {// 显示选区界面的时候
@@ -809,23 +807,23 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
     @Override
     public void finish() {
         // 返回主界面
-        startActivity(new Intent(context2, MainActivity.class));
+        startActivity(new Intent(context, MainActivity.class));
         // With no selection there is no toast, and "selected_city" keeps its old value.
         if (null == selectedPca) {
             super.finish();
             return;
         }
         String name = selectedPca.getDiquName();
-        CustomToast.getInstance(context2).showToast("已切换到" + name);
-        SharedUtil.putString(context2, "selected_city", name);
+        CustomToast.getInstance(context).showToast("已切换到" + name);
+        SharedUtil.putString(context, "selected_city", name);
         super.finish();
     }
 
     @Override
     public void onBackPressed() {
-        String cur = SharedUtil.getString(context2, "selected_city");
+        String cur = SharedUtil.getString(context, "selected_city");
         if (StringUtils.isEmpty(cur)) {
-            CustomToast.getInstance(context2).showToast("请选择城市");
+            CustomToast.getInstance(context).showToast("请选择城市");
         } else {
             if (null == selectedPca) {
                 finishWithSlideOut();
@@ -846,8 +844,8 @@ public class SelectCityActivity extends BaseActivity implements BDLocationListen
         // Stopped and unregistered before destruction so no location callback reaches this
         // activity afterwards.
         uiHandler.removeCallbacksAndMessages(null);
-        locationClient2.stop();
-        locationClient2.unRegisterLocationListener(this);
+        locationClient.stop();
+        locationClient.unRegisterLocationListener(this);
         super.onDestroy();
     }
 }

@@ -32,27 +32,27 @@ public class UserManager {
         return !StringUtils.isEmpty(getCurrentUser().getSQH()) ? getCurrentUser().getSQH() : "0";
     }
 
-    public static String getUserName2() {
+    public static String getUserName() {
         return getCurrentUser().getUserName();
     }
 
-    public static String getNickName2() {
+    public static String getNickName() {
         return getCurrentUser().getNickName();
     }
 
-    public static String getPhoto2() {
+    public static String getPhoto() {
         return getCurrentUser().getPhoto();
     }
 
-    public static String getSex2() {
+    public static String getSex() {
         return getCurrentUser().getSex();
     }
 
-    public static String getBirthDay2() {
+    public static String getBirthDay() {
         return getCurrentUser().getBirthDay();
     }
 
-    public static String getMobileTel2() {
+    public static String getMobileTel() {
         return getCurrentUser().getMobileTel();
     }
 

@@ -171,14 +171,14 @@ public class MyFragment extends BaseFragment implements PersonalInfoView{
             // The list is cleared at the start of each pass, so after the loop it holds exactly
             // these four entries, in this order.
             menuBeans.clear();
-            MyBean item=new MyBean(R.string.share,R.drawable.cell_icon_next);
-            menuBeans.add(item);
-            MyBean item2=new MyBean(R.string.dianzan,R.drawable.cell_icon_next);
-            menuBeans.add(item2);
-            MyBean item4=new MyBean(R.string.fankui,R.drawable.cell_icon_next);
-            menuBeans.add(item4);
-            MyBean item5=new MyBean(R.string.shezhi,R.drawable.cell_icon_next);
-            menuBeans.add(item5);
+            MyBean shareItem=new MyBean(R.string.share,R.drawable.cell_icon_next);
+            menuBeans.add(shareItem);
+            MyBean praiseItem=new MyBean(R.string.dianzan,R.drawable.cell_icon_next);
+            menuBeans.add(praiseItem);
+            MyBean feedbackItem=new MyBean(R.string.fankui,R.drawable.cell_icon_next);
+            menuBeans.add(feedbackItem);
+            MyBean settingItem=new MyBean(R.string.shezhi,R.drawable.cell_icon_next);
+            menuBeans.add(settingItem);
         }
     }
 
@@ -390,7 +390,7 @@ public class MyFragment extends BaseFragment implements PersonalInfoView{
         // There is no login check here. The nickname comes from UserManager, not from info, and
         // the counts follow the same comma-separated rules as above.
         ImageUtils.loadPhotoFit(context, info.getPhoto(), photoView, 0, 0, info.getPhotoDefaultId());
-        loginText.setText(UserManager.getNickName2());
+        loginText.setText(UserManager.getNickName());
         labelText.setText("点击查看或编辑个人信息");
 
         String[] collectionStrings = SharedUtil.getString(context, "collection_" + UserManager.getSqh()).split(",");

@@ -56,12 +56,12 @@ public class ImageUploader {
         BaseHttpMgr.subscribeAndObserve(observable, listener);
     }
 
-    /** json2: JSON list of the uploaded images; submitOk false asks the host to drop them. */
-    public static void processImages(final String json2, final boolean submitOk, IHttpResponse<String> listener) {
+    /** imgsJson: JSON list of the uploaded images; submitOk false asks the host to drop them. */
+    public static void processImages(final String imgsJson, final boolean submitOk, IHttpResponse<String> listener) {
         Observable<String> observable = Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                FormBody body = new FormBody.Builder().add("imgs", json2).add("ok", submitOk ? "1" : "0").build();
+                FormBody body = new FormBody.Builder().add("imgs", imgsJson).add("ok", submitOk ? "1" : "0").build();
                 return execute(new Request.Builder().url(HOST + "process").post(body).build());
             }
         });

@@ -26,8 +26,8 @@ public class PersonalInfoPresenter  {
      */
     public void showPersonalInfo() {
         PersonalUserInfo personalUserInfoBean = new PersonalUserInfo();
-        String nickName = UserManager.getNickName2();
-        String photo = UserManager.getPhoto2();
+        String nickName = UserManager.getNickName();
+        String photo = UserManager.getPhoto();
         personalUserInfoBean.setPhoto(photo);
         personalUserInfoBean.setName(nickName);
         personalUserInfoBean.setPhotoDefaultId(R.drawable.ic_main_photo_default);

@@ -28,15 +28,15 @@ public class SettingInfoPresenter  {
      * changes.
      */
     public void showSettingInfo() {
-        String nickName = UserManager.getNickName2();
+        String nickName = UserManager.getNickName();
         SettingUserInfo settingUserInfo = new SettingUserInfo();
         settingUserInfo.setSQH(UserManager.getSqh());
         settingUserInfo.setName(nickName);
-        settingUserInfo.setPhoto(UserManager.getPhoto2());
+        settingUserInfo.setPhoto(UserManager.getPhoto());
         settingUserInfo.setPhotoDefaultId(R.drawable.ic_main_photo_default);
-        settingUserInfo.setSex(UserManager.getSex2());
-        settingUserInfo.setBirthDay(UserManager.getBirthDay2());
-        settingUserInfo.setTelNumber(UserManager.getMobileTel2());
+        settingUserInfo.setSex(UserManager.getSex());
+        settingUserInfo.setBirthDay(UserManager.getBirthDay());
+        settingUserInfo.setTelNumber(UserManager.getMobileTel());
         view.onSettingInfo(settingUserInfo);
 
     }

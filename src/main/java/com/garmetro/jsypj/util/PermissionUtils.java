@@ -184,18 +184,18 @@ public class PermissionUtils {
 					// The intent starts only after every requested permission has emitted granted.
 					// The count works because each name is added once per call.
 					if (grantedPermissions.size() == permissionLen) {
-						Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 						// From API 24 this flag gives the camera app read access to imageUri.
 						if (Build.VERSION.SDK_INT >= 24) {
-							intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						}
 						// A non-null fragment receives the result in its own onActivityResult
 						// instead of the activity's.
 						if (fragment != null) {
-							fragment.startActivityForResult(intent1, reqCode);
+							fragment.startActivityForResult(intent, reqCode);
 						} else {
-							activity.startActivityForResult(intent1, reqCode);
+							activity.startActivityForResult(intent, reqCode);
 						}
 					}
 				} else if (!permission.shouldShowRequestPermissionRationale) {
@@ -213,7 +213,7 @@ public class PermissionUtils {
 	 * 申请相机和存储权限，全部授予后打开图片选择
 	 * @param activity  上下文
 	 */
-	public static void openPhotoPicker(final Activity activity, final int reqCode, final boolean multi, final ArrayList<String> selectedList) {
+	public static void openPhotoPicker(final Activity activity, final int photoCount, final boolean multi, final ArrayList<String> selectedList) {
 		final String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		final int permissionLen = permissions.length;
 		grantedPermissions.clear();
@@ -225,7 +225,7 @@ public class PermissionUtils {
 					if (grantedPermissions.size() == permissionLen) {
 						// Runs only once both camera and storage have been granted.
 						a_2.a()
-								.a(reqCode)
+								.a(photoCount)
 								.a(multi)
 								.a(selectedList)
 								.a(activity);
@@ -252,10 +252,10 @@ public class PermissionUtils {
 			@Override
 			public void call(Permission permission) {
 				if (permission.granted) {
-					Intent intent1 = new Intent();
-					intent1.setType("image/*");
-					intent1.setAction(Intent.ACTION_PICK);
-					activity.startActivityForResult(intent1, reqCode);
+					Intent intent = new Intent();
+					intent.setType("image/*");
+					intent.setAction(Intent.ACTION_PICK);
+					activity.startActivityForResult(intent, reqCode);
 				} else if (!permission.shouldShowRequestPermissionRationale) {
 					// Prompts for settings only when storage is denied with no rationale to show.
 					PermissionUtils.showPermissionDialog(activity, "存储");
@@ -281,11 +281,11 @@ public class PermissionUtils {
 			@Override
 			public void call(Permission permission) {
 				if (permission.granted) {
-					Intent intent1 = new Intent();
+					Intent intent = new Intent();
 					// ACTION_CALL places the call directly, which is why CALL_PHONE is requested.
-					intent1.setAction(Intent.ACTION_CALL);
-					intent1.setData(Uri.parse("tel:" + phone));
-					activity.startActivity(intent1);
+					intent.setAction(Intent.ACTION_CALL);
+					intent.setData(Uri.parse("tel:" + phone));
+					activity.startActivity(intent);
 				} else if (!permission.shouldShowRequestPermissionRationale) {
 					PermissionUtils.showPermissionDialog(activity, "电话");
 				}

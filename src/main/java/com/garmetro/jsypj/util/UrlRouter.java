@@ -160,7 +160,7 @@ public class UrlRouter {
         String systemVersion = Build.VERSION.RELEASE;
         String UDID = AppUtils.getDeviceId(GarmetroApplication.getApplication());
         String deviceName = android.os.Build.MODEL;
-        String model2 = android.os.Build.MODEL;
+        String deviceModel = android.os.Build.MODEL;
 
         TelephonyManager tm = (TelephonyManager) GarmetroApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         @SuppressLint("MissingPermission")
@@ -238,7 +238,7 @@ public class UrlRouter {
         if ("adv".equals(model_) || "free".equals(model_)) {
             map.put("brand", brand);
             map.put("deviceName", deviceName);
-            map.put("model", model2);
+            map.put("model", deviceModel);
             map.put("channelName", AppVariables.shareChannel);
             map.put("operator", carrier);
 
@@ -570,7 +570,7 @@ public class UrlRouter {
                 url = URLDecoder.decode(url, "UTF-8");
                 url = StringUtils.toLowerCase(url);
                 String sqh = UserManager.getSqh();
-                String photo = UserManager.getPhoto2();
+                String photo = UserManager.getPhoto();
                 url = url.replace("{sqh}", sqh).replace("{photo}", photo);
             } catch (Exception e) {
 

@@ -225,7 +225,7 @@ public class AskDialog extends Dialog implements View.OnClickListener {
      * These getters read UserManager, not the values stored by the matching setters.
      */
     public String getNickName() {
-        return UserManager.getNickName2();
+        return UserManager.getNickName();
     }
 
     public void setNickName(String NickName) {
@@ -233,7 +233,7 @@ public class AskDialog extends Dialog implements View.OnClickListener {
     }
 
     public String getUserName() {
-        return UserManager.getUserName2();
+        return UserManager.getUserName();
     }
 
     public void setUserName(String uname) {
@@ -246,7 +246,7 @@ public class AskDialog extends Dialog implements View.OnClickListener {
 
 
     public String getPhoto() {
-        return UserManager.getPhoto2();
+        return UserManager.getPhoto();
     }
 
     public String getContent(){

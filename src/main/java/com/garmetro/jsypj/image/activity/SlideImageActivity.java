@@ -35,7 +35,6 @@ public class SlideImageActivity extends BaseActivity {
     private TextView indicatorView;//当前图片序号
     private TextView totalIndicatorView;//总图片数
     private ImageView downloadView;
-    private TextView titleView2;//标题
     private TextView introView;//介绍
 
     private String[] imageUrls;
@@ -66,7 +65,7 @@ public class SlideImageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView2 = (TextView) findViewById(R.id.image_pager_title);
+        titleView = (TextView) findViewById(R.id.image_pager_title);
         leftIcon = (ImageView) findViewById(R.id.iv_photo_back);
         rightIcon = (ImageView) findViewById(R.id.iv_photo_share);
         downloadView = (ImageView) findViewById(R.id.imgview_photo_download);
@@ -152,10 +151,10 @@ public class SlideImageActivity extends BaseActivity {
         }
 
         if (!StringUtils.isEmpty(title)) {
-            titleView2.setText(title);
-            titleView2.setVisibility(View.VISIBLE);
+            titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            titleView2.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
         // Same intro rule as onPageSelected, applied to the starting page.
         if (intros == null || currentIndex >= intros.length) {

@@ -218,19 +218,19 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                 sexDialog.show();
                 break;
             case R.id.ly_birth_day:
-                String birthDay2 = UserManager.getBirthDay2();
+                String birthDay = UserManager.getBirthDay();
                 String year = "1996";
                 String month = "1";
                 String day = "1";
-                // Expects birthDay2 in three '-' separated parts. Only one leading zero is
+                // Expects birthDay in three '-' separated parts. Only one leading zero is
                 // stripped, so "1990-03-07" becomes year "1990", month "3", day "7". With no
                 // stored birthday the dialog opens at 1996-1-1.
-                if (!TextUtils.isEmpty(birthDay2)) {
-                    year = birthDay2.split("-")[0];
-                    month = birthDay2.split("-")[1];
+                if (!TextUtils.isEmpty(birthDay)) {
+                    year = birthDay.split("-")[0];
+                    month = birthDay.split("-")[1];
                     if (month.startsWith("0"))
                         month = month.substring(1); //去掉开头的0
-                    day = birthDay2.split("-")[2];
+                    day = birthDay.split("-")[2];
                     if (day.startsWith("0"))
                         day = day.substring(1); //去掉开头的0
                 }
@@ -244,8 +244,8 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                 // current nickname.
                 if (logoutDialog == null) {
                     //退出按钮点击显示确定退出的dialog
-                    String mimi40 = "退出后不会删除任何历史数据，下次登录依然可以使用本账号";
-                    logoutDialog = new CustomBottomDialog(context, mimi40, R.color.text_color_FF595B, "退出登录", new CustomBottomDialog.IConfirmListener() {
+                    String logoutTip = "退出后不会删除任何历史数据，下次登录依然可以使用本账号";
+                    logoutDialog = new CustomBottomDialog(context, logoutTip, R.color.text_color_FF595B, "退出登录", new CustomBottomDialog.IConfirmListener() {
                         @Override
                         public void doConfirm() {
                             AppVariables.cityId = 0;
@@ -507,26 +507,26 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
     @Override
     public void onSettingInfo(SettingUserInfo info) {
         setTitleText("个人信息");
-        ImageUtils.loadPhotoFit(context, UserManager.getPhoto2(), photoImage, 0, 0, R.drawable.ic_main_photo_default);
+        ImageUtils.loadPhotoFit(context, UserManager.getPhoto(), photoImage, 0, 0, R.drawable.ic_main_photo_default);
         //昵称如果为空，那么就显示手机号
-        nameText.setText(StringUtils.formatTel(UserManager.getMobileTel2()));
+        nameText.setText(StringUtils.formatTel(UserManager.getMobileTel()));
         //设置昵称
-        if (UserManager.getNickName2() == null || UserManager.getNickName2().trim().equals("")) {
-            nameText.setText(StringUtils.formatTel(UserManager.getMobileTel2()));
+        if (UserManager.getNickName() == null || UserManager.getNickName().trim().equals("")) {
+            nameText.setText(StringUtils.formatTel(UserManager.getMobileTel()));
         } else {
-            nameText.setText(UserManager.getNickName2());
+            nameText.setText(UserManager.getNickName());
         }
-        nickNameText.setText(UserManager.getNickName2());
+        nickNameText.setText(UserManager.getNickName());
         //设置性别
-        sexText.setText(UserManager.getSex2());
+        sexText.setText(UserManager.getSex());
         //设置ID
         idText.setText(UserManager.getSqh());
         //设置生日
-        birthDayText.setText(UserManager.getBirthDay2());
+        birthDayText.setText(UserManager.getBirthDay());
         //手机号码
-        if (!StringUtils.isEmpty(UserManager.getMobileTel2()) && UserManager.getMobileTel2().length() >= 11) {
-            telText.setText(UserManager.getMobileTel2().substring(0, 3)+" "+UserManager.getMobileTel2().substring(3, 7)
-             + " " + UserManager.getMobileTel2().substring(7, 11));
+        if (!StringUtils.isEmpty(UserManager.getMobileTel()) && UserManager.getMobileTel().length() >= 11) {
+            telText.setText(UserManager.getMobileTel().substring(0, 3)+" "+UserManager.getMobileTel().substring(3, 7)
+             + " " + UserManager.getMobileTel().substring(7, 11));
         }
     }
 
@@ -583,13 +583,13 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
 
     @Override
     public void onPersonalInfo(PersonalUserInfo info) {
-        ImageUtils.loadPhotoFit(context, UserManager.getPhoto2(), photoImage, 0, 0, R.drawable.ic_main_photo_default);
-        nameText.setText(UserManager.getNickName2());
-        sexText.setText(UserManager.getSex2());
-        birthDayText.setText(UserManager.getBirthDay2());
+        ImageUtils.loadPhotoFit(context, UserManager.getPhoto(), photoImage, 0, 0, R.drawable.ic_main_photo_default);
+        nameText.setText(UserManager.getNickName());
+        sexText.setText(UserManager.getSex());
+        birthDayText.setText(UserManager.getBirthDay());
         // Unlike onSettingInfo, the phone number here is shown without spacing, and the nickname
         // is shown even when blank.
-        telText.setText(UserManager.getMobileTel2());
+        telText.setText(UserManager.getMobileTel());
     }
 
 }

@@ -24,7 +24,7 @@ import com.garmetro.mylibrary.widget.CustomToast;
 public class AboutActivity extends BaseActivity {
     private int versionCode;
     private ImageView backIcon;
-    private TextView titleView3, versionView;
+    private TextView versionView;
     private RelativeLayout openWwwLayout, copyMpLayout, copyBdLayout, copyQqLayout, copyGroupLayout, kfTelLayout;
     private ClipboardManager clipboardManager = null;
 
@@ -44,7 +44,7 @@ public class AboutActivity extends BaseActivity {
         //返回
         backIcon = findViewById(R.id.iv_left_1);
         //title头
-        titleView3 = findViewById(R.id.topic);
+        titleView = findViewById(R.id.topic);
         //版本号
         versionView = findViewById(R.id.tv_versionTextView);
 
@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity {
 
         PackageInfo packageInfo = AppToolUtils.getPackageInfo(this);
         versionCode = packageInfo.versionCode;
-        titleView3.setText("关于我们");
+        titleView.setText("关于我们");
         versionView.setText(packageInfo.versionName + "." + versionCode);
 
     }
@@ -98,12 +98,12 @@ public class AboutActivity extends BaseActivity {
         } else if (id == R.id.rl_copy_bd) {
             ClipData cd = ClipData.newPlainText(null, "bd@company.example");
             clipboardManager.setPrimaryClip(cd);//复制
-            showToast2("内容复制成功");
+            showToast("内容复制成功");
 
         } else if (id == R.id.rl_copy_mp) {
             ClipData cd = ClipData.newPlainText(null, "app_account");
             clipboardManager.setPrimaryClip(cd);//复制
-            showToast2("内容复制成功");
+            showToast("内容复制成功");
 
         } else if (id == R.id.rl_kfTel) {
             PermissionUtils.callPhone(this, "000-00000000");
@@ -111,17 +111,17 @@ public class AboutActivity extends BaseActivity {
         } else if (id == R.id.rl_copy_hezuoQQ) {
             ClipData cd = ClipData.newPlainText(null, "10000000");
             clipboardManager.setPrimaryClip(cd);//复制
-            showToast2("内容复制成功");
+            showToast("内容复制成功");
 
         } else if (id == R.id.rl_copy_jiaoliuqun) {
             ClipData cd = ClipData.newPlainText(null, "20000000");
             clipboardManager.setPrimaryClip(cd);//复制
-            showToast2("内容复制成功");
+            showToast("内容复制成功");
 
         }
     }
 
-    public void showToast2(String message) {
+    public void showToast(String message) {
         CustomToast.getInstance(this).showToast(message);
     }
 

@@ -262,10 +262,10 @@ public class FeedbackActivity extends BaseActivity {
         });
 
         // 已登录时预填用户手机号作为联系方式
-        if (UserManager.isLoggedIn() && !StringUtils.isEmpty(UserManager.getMobileTel2())) {
+        if (UserManager.isLoggedIn() && !StringUtils.isEmpty(UserManager.getMobileTel())) {
             // setText fires the contact watcher, which updates contactEmpty and the button
             // background.
-            contactEdit.setText(UserManager.getMobileTel2());
+            contactEdit.setText(UserManager.getMobileTel());
         }
         initImageList();
     }
@@ -353,7 +353,7 @@ public class FeedbackActivity extends BaseActivity {
                     urls.deleteCharAt(urls.length() - 1);
                 }
                 final String images = urls.toString();
-                final String json2 = StringUtils.toStr(AppUtils.toJson2(imgsBeen));
+                final String imgsJson = StringUtils.toStr(AppUtils.toJson2(imgsBeen));
 
                 // The values are read and then cleared, so a later submission cannot pick up these
                 // fields.
@@ -363,7 +363,7 @@ public class FeedbackActivity extends BaseActivity {
                 AppVariables.feedbackContact = null;
                 AppVariables.feedbackContent = null;
                 AppVariables.feedbackExtra = null;
-                sendFeedback(savedContact, savedContent, images, extra, json2);
+                sendFeedback(savedContact, savedContent, images, extra, imgsJson);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class FeedbackActivity extends BaseActivity {
         finishWithSlideOut();
     }
 
-    private void sendFeedback(String contact, String content, final String images, String extra, final String json2) {
+    private void sendFeedback(String contact, String content, final String images, String extra, final String imgsJson) {
         FeedbackHttpMgr.submitFeedback(contact, content, "1",
                 images, extra, new IHttpResponse<SubmitResultBean>() {
                     @Override
@@ -395,12 +395,12 @@ public class FeedbackActivity extends BaseActivity {
                             SubmitResultBean submitResultBean) {
                         // The image processing step runs whether the submission succeeds or fails.
                         // Only the flag differs.
-                        doImagehandler(json2, true);
+                        doImagehandler(imgsJson, true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        doImagehandler(json2, false);
+                        doImagehandler(imgsJson, false);
                     }
 
                     @Override
@@ -412,8 +412,8 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 处理图片信息
      */
-    private void doImagehandler(String json2, boolean submitSuc) {
-        ImageUploader.processImages(json2, submitSuc, new IHttpResponse<String>() {
+    private void doImagehandler(String imgsJson, boolean submitSuc) {
+        ImageUploader.processImages(imgsJson, submitSuc, new IHttpResponse<String>() {
             @Override
             public void onNext(String s) {
                 handleImageResult(s);

@@ -246,9 +246,9 @@ public class YuYueItemActivity extends BaseActivity {
                 map.put("dp3", String.valueOf(skillRating.getRating()));
                 map.put("dp4", String.valueOf(carRating.getRating()));
                 map.put("content", contentEdit.getText().toString());
-                map.put("SE_UserName", UserManager.getUserName2());
-                map.put("SE_NickName", UserManager.getNickName2());
-                map.put("SE_headimg", UserManager.getPhoto2());
+                map.put("SE_UserName", UserManager.getUserName());
+                map.put("SE_NickName", UserManager.getNickName());
+                map.put("SE_headimg", UserManager.getPhoto());
 
                 AppConfigHttpMgr.postRequest("http://api.drive.example/v1/peijia/dianping.php", map, true, new IHttpResponse<JsonObject>() {
                     @Override

@@ -357,8 +357,8 @@ public class PeijiaDetailActivity extends BaseActivity {
                     askDialog = new AskDialog(context, "add", code, "", "", "", null);
                 }
                 askDialog.setCode(code);
-                askDialog.setNickName(UserManager.getNickName2());
-                askDialog.setUserName(UserManager.getUserName2());
+                askDialog.setNickName(UserManager.getNickName());
+                askDialog.setUserName(UserManager.getUserName());
                 askDialog.show();
                 break;
             case R.id.tv_collect:

@@ -181,8 +181,8 @@ public class WenDaListActivity extends BaseActivity {
                     askDialog = new AskDialog(context, "add", code, "", "", "", null);
                 }
                 askDialog.setCode(code);
-                askDialog.setNickName(UserManager.getNickName2());
-                askDialog.setUserName(UserManager.getUserName2());
+                askDialog.setNickName(UserManager.getNickName());
+                askDialog.setUserName(UserManager.getUserName());
                 askDialog.show();
                 break;
         }
