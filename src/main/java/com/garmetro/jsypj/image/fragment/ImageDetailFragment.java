@@ -160,10 +160,6 @@ public class ImageDetailFragment extends BaseFragment implements View.OnClickLis
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         // A null bitmap ends the save silently, with no success or failure toast.
                         if (null != bitmap) {
-                            // This must produce the same name as the existence check above, or
-                            // later saves would not find this file.
-                            final String fileName1 = SecretUtils.MD5(url) + ".png";
-                            final String fileNamePath1 = AppVariables.FILE_PATH + fileName1;
                             AsyncUtils.
                                     subscribeAndObserve(Observable.create(new Observable.OnSubscribe<String>() {
                                         @Override
@@ -172,8 +168,8 @@ public class ImageDetailFragment extends BaseFragment implements View.OnClickLis
                                             // subscriber.onError, which shows the failure toast,
                                             // instead of escaping the call.
                                             try {
-                                                FileHelper.saveBitmap(bitmap, fileNamePath1);
-                                                subscriber.onNext("保存图片：" + fileNamePath1);
+                                                FileHelper.saveBitmap(bitmap, fileNamePath);
+                                                subscriber.onNext("保存图片：" + fileNamePath);
                                                 subscriber.onCompleted();
                                             } catch (IOException e) {
                                                 subscriber.onError(e);
@@ -205,11 +201,11 @@ public class ImageDetailFragment extends BaseFragment implements View.OnClickLis
                                                 // This adds the saved file to the system image
                                                 // collection under its MD5 file name.
                                                 MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                                                        fileNamePath1, fileName1, null);
+                                                        fileNamePath, fileName, null);
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             }
-                                            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileNamePath1)));
+                                            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileNamePath)));
                                         }
                                     });
                         }

@@ -92,7 +92,7 @@ public class VerifyCodePresenter {
             }
             public void handleResponse(JsonObject result){
                 if(JsonResultUtils.isSuccess(result)){
-                    if(JsonUtils.getInt(result,"ecode") == 200){
+                    if(JsonUtils.getInt(result,"ecode") == LoginBean.LOGIN_SUCCESS){
                         view.onVerifyCode(JsonResultUtils.getData(result));
                     }
                 }
