@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on: relative dates, ages and time comparison, upload paths, file sizes, the device id, city order, permission answers. */
+/** The rules behind the screens: relative dates, ages and time comparison, upload paths, file sizes, the device id, city order, permission answers. */
 public class RulesTest extends AppTestBase {
 
     @Test
