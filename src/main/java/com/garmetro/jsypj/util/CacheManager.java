@@ -33,8 +33,8 @@ public class CacheManager {
     }
 
     /**
-     * Total size in bytes of the files under the folder. FileUtils2.getFormattedSize is not used here: it opens a
-     * stream per file that it never closes, and parses its rounded result in the device's locale.
+     * Total size in bytes of the files under the folder. FileUtils2.getFormattedSize is not used here: it creates a
+     * missing path as an empty file, which would take the place of a cache folder not yet made.
      */
     public static long getFolderSize(File file) {
         long size = 0;

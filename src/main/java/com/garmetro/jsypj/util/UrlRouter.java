@@ -160,7 +160,6 @@ public class UrlRouter {
         String systemVersion = Build.VERSION.RELEASE;
         String UDID = AppUtils.getDeviceId(GarmetroApplication.getApplication());
         String deviceName = android.os.Build.MODEL;
-        String deviceModel = android.os.Build.MODEL;
 
         TelephonyManager tm = (TelephonyManager) GarmetroApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         @SuppressLint("MissingPermission")
@@ -238,7 +237,7 @@ public class UrlRouter {
         if ("adv".equals(model_) || "free".equals(model_)) {
             map.put("brand", brand);
             map.put("deviceName", deviceName);
-            map.put("model", deviceModel);
+            map.put("model", deviceName);
             map.put("channelName", AppVariables.shareChannel);
             map.put("operator", carrier);
 
